@@ -1,0 +1,25 @@
+package com.draviria.HealthyChildrenOrganisation;
+
+public class NewsLetterParser {
+
+	private OnNewsLetterHtmlCallback callback;
+
+	/**
+	 * Passes the HTML on unchanged. Nothing happens when no callback is set.
+	 */
+	public void NewsLetterHtml(String Html) {
+		System.out.println("html::::::::::" + Html);
+		if (callback != null) {
+			callback.onNewsLetterHtmlCallback(Html);
+		}
+	}
+
+	public void setCallback(OnNewsLetterHtmlCallback callback) {
+		this.callback = callback;
+	}
+
+	public interface OnNewsLetterHtmlCallback {
+		void onNewsLetterHtmlCallback(String link);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.draviria.HealthyChildrenOrganisation;
+
+/**
+ * Declares no fields or methods.
+ */
+public class csutomclass  {
+}
