@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -201,6 +202,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// onPageFinished fetches pages over HTTP on the main thread.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		setContentView(R.layout.artical);
 		OnPageFinish=true;
 		mBtnTitle = (Button) findViewById(R.id.btn_title);
@@ -297,13 +300,14 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	{
 		OnPageFinish=true;
 		String url[] = (String[]) urlList.get(category);
-		mArticle.loadUrl(url[id]);
 		mArticle.setVisibility(View.INVISIBLE);
 		mArticle.getSettings().setJavaScriptEnabled(true);
 		
 		mArticle.addJavascriptInterface(mTableParser, "HTMLOUT");
 		mArticle.addJavascriptInterface(mHealthIssueConditionParser, "HTML");
 		mArticle.addJavascriptInterface(mNewsLetterParser, "NEWSHTML");
+		// Loaded once the bridges are in place: an added bridge shows only from the next load.
+		mArticle.loadUrl(url[id]);
 		
 		mArticle.setWebViewClient(new WebViewClient()
 		{

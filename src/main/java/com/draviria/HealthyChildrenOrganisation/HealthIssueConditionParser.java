@@ -1,6 +1,7 @@
 package com.draviria.HealthyChildrenOrganisation;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class HealthIssueConditionParser {
 	 * Parses HTML already in hand, with no network call. Each "href" is paired with the next
 	 * "aspx" and the next span text.
 	 */
+	@JavascriptInterface
 	public void HealthIssueConditionHtml(String html) {
 		mArticleHeading = new ArrayList<String>();
 		link = new ArrayList<String>();

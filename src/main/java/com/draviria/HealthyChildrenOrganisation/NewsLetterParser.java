@@ -1,5 +1,7 @@
 package com.draviria.HealthyChildrenOrganisation;
 
+import android.webkit.JavascriptInterface;
+
 public class NewsLetterParser {
 
 	private OnNewsLetterHtmlCallback callback;
@@ -7,6 +9,7 @@ public class NewsLetterParser {
 	/**
 	 * Passes the HTML on unchanged. Nothing happens when no callback is set.
 	 */
+	@JavascriptInterface
 	public void NewsLetterHtml(String Html) {
 		System.out.println("html::::::::::" + Html);
 		if (callback != null) {

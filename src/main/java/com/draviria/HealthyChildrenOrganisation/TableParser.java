@@ -2,6 +2,7 @@ package com.draviria.HealthyChildrenOrganisation;
 
 import android.content.Context;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class TableParser implements View.OnClickListener{
 	 * Pairs each "href" with the next "aspx" and the next "</a>". href="x.aspx">Fevers</a> gives
 	 * the link x.aspx and the heading Fevers.
 	 */
+	@JavascriptInterface
 	public void showHTML(String html) {
 		mArticleHeading = new ArrayList<String>();
 		link = new ArrayList<String>();

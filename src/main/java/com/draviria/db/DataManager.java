@@ -188,7 +188,7 @@ public class DataManager {
 			
 		    // The image is downloaded and saved for every item before the active check, including
 		    // items that are then deleted.
-		    Bitmap bitmap=FileDownloader.DownloadImage("http://203.0.113.1/aap/files/android/"+imgList.get(i).getImageName());
+		    Bitmap bitmap=FileDownloader.DownloadImage(HcoConstants.SERVER_LOCATION+imgList.get(i).getImageName());
 			HcoConstants.saveImageToSDCard(bitmap,imgList.get(i).getImageName());
 			
 			System.out.println("ISACTIVE:::::"+imgList.get(i).getIsActive());

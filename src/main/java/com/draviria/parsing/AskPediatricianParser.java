@@ -73,7 +73,7 @@ public class AskPediatricianParser extends Parser {
 						null);
 			} else {
 
-				mArticle.loadUrl("javascript:document.getElementsById('s4-workspace').style.display=\"none\";");
+				mArticle.loadUrl("javascript:document.getElementById('s4-workspace').style.display=\"none\";");
 
 				mArticle.loadUrl("javascript:document.getElementsByClassName(\"site-header\")[0].style.display=\"none\";");
 

@@ -25,7 +25,7 @@ public class NewsLetterParserLolliPop extends Parser {
 		public void onPageFinished(final WebView mArticle, String url) {
 
 			mArticle.evaluateJavascript(
-					"javascript:document.getElementsById('s4-workspace').style.display=\"none\";",
+					"javascript:document.getElementById('s4-workspace').style.display=\"none\";",
 					null);
 
 			mArticle.evaluateJavascript(

@@ -14,7 +14,9 @@ public class HcoConstants {
 	
 	private static final String TAG="HcoConstants";
 	public static final String CONTENT_LOCATION=Environment.getExternalStorageDirectory()+"/.hco/";
-	public static final String SERVER_LOCATION = "http://203.0.113.10/aap/files/android/";
+	// The app's content server, host[:port], from the system property hco.server.
+	public static final String SERVER_URL = "http://" + System.getProperty("hco.server", "203.0.113.10");
+	public static final String SERVER_LOCATION = SERVER_URL + "/aap/files/android/";
 	public static boolean checkNetwork(Context ctx) {
 		ConnectivityManager manager=null;
 		NetworkInfo networkInfoMobile=null;

@@ -343,6 +343,7 @@ public class WebViewActivity extends MenuBaseActivity{
 						int type_2 = line.indexOf(">");
 						int type_3 = line.indexOf("</");
 
+						// No tag after the hit on this line: the next line that holds one decides.
 						if (type_1 < 0 && type_2 < 0 && type_3 < 0) {
 							do {
 								line = raf.readLine();
@@ -351,7 +352,10 @@ public class WebViewActivity extends MenuBaseActivity{
 									type_2 = line.indexOf(">");
 									type_3 = line.indexOf("</");
 								}
-							} while (type_1 > -1 || type_2 > -1 || type_3 > -1);
+							} while (line != null && type_1 < 0 && type_2 < 0 && type_3 < 0);
+							if (line == null) {
+								return false;
+							}
 						}
 
 						// A hit counts only when the next "</" comes before any "/>" or ">", so

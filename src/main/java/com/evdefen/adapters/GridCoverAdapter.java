@@ -156,7 +156,7 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 			try {
 				if(HcmUtilityFunctions.isNetworkConnected(mContext))
 				{
-					downloader.submitFileForDownload("http://203.0.113.10/hco/" +imageNameServer, sIssueDir, imageNameLocal);
+					downloader.submitFileForDownload(HcmUtilityFunctions.GLOBAL_URL +imageNameServer, sIssueDir, imageNameLocal);
 				}else{
 					Toast.makeText(mContext, "No Network available. Please connect to the network.", Toast.LENGTH_LONG).show();
 				}

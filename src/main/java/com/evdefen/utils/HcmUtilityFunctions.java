@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.draviria.utils.HcoConstants;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,7 +19,7 @@ import java.util.Date;
  * */
 public class HcmUtilityFunctions {
 
-    public static final String GLOBAL_URL = "http://203.0.113.10/hco/";
+    public static final String GLOBAL_URL = HcoConstants.SERVER_URL + "/hco/";
     public static final String ISSUE_DETAIL_URL = "fetchissues.php";
     public static final String TABLET_FOLDER = "android/";
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -33,6 +34,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	 * passes back.
 	 */
 	public class DataExtractor {
+		@JavascriptInterface
 		public void showHTML(String html) {
 			loginConfirmStr = html;
 		}
@@ -145,7 +147,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[84].style.display=\"none\";");
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[81].style.width=0;");
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[82].style.width=0;");
-		webview.loadUrl("javascript:document.getElementsById(\"ctl00_cphContentRight_SiteSearch_pnlSiteSearch\").style.visibility=\"hidden\";");
+		webview.loadUrl("javascript:document.getElementById(\"ctl00_cphContentRight_SiteSearch_pnlSiteSearch\").style.visibility=\"hidden\";");
 		
 		removeDialogue();
 	}
@@ -217,7 +219,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[27].style.margin=\"0px 0px 0px 10px\";");
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[29].style.display=\"none\";");
 		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[35].style.display=\"none\";");
-		webview.loadUrl("javascript:document.getElementsByTagName(loginPage\"div\")[24].style.width =0;");
+		webview.loadUrl("javascript:document.getElementsByTagName(\"div\")[24].style.width =0;");
 		
 		removeDialogue();
 	}

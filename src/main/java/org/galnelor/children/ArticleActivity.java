@@ -899,10 +899,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			back.setVisibility(View.INVISIBLE);
 			slidingDrawer.setVisibility(View.INVISIBLE);
 			flag=false;
-			// For categories 4 and 0 at sub-index 0, back walks urls. The size is read before the
+			// For categories 4 and 0 at sub-index 0, once a newsletter has filled urls, back walks
+			// urls. The size is read before the
 			// removal: 1 finishes the activity, 2 rewraps index 0 in the template, 3 reloads raw
 			// HTML from index 1, and anything larger reloads a URL.
-			if(mCategory.getId() == 4 || mCategory.getId() == 0)
+			if(urls != null && (mCategory.getId() == 4 || mCategory.getId() == 0))
 			{
 				if(mSubCategoryIndex == 0)
 				{

@@ -343,10 +343,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				String date = getPreviousDate();
 				Log.i("TAG", "previousDate:::::" + date);
 				if (date != null) {
-					jsonUrl = "http://203.0.113.10/aap/web/fetchicondata.php?device=android&app=HCO&date="
+					jsonUrl = HcoConstants.SERVER_URL + "/aap/web/fetchicondata.php?device=android&app=HCO&date="
 							+ date;
 				} else {
-					jsonUrl = "http://203.0.113.10/aap/web/fetchicondata.php?device=android&app=HCO&date=1900-10-15";
+					jsonUrl = HcoConstants.SERVER_URL + "/aap/web/fetchicondata.php?device=android&app=HCO&date=1900-10-15";
 				}
 				JSONObject json;
 				try {
@@ -365,19 +365,18 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						for (int i = 0; i < iconDetail.length(); i++) {
 							JSONObject c = iconDetail.getJSONObject(i);
 							String isActive = c.getString(TAG_ISACTIVE);
-							if (!isActive.equals("0")) {
-								Log.i("icon object", "" + c.toString());
-								CategoryFromServer catFromServer = new CategoryFromServer();
-								String imageName = c.getString(TAG_IMAGE);
-								String name = c.getString(TAG_NAME);
-								String url = c.getString(TAG_URL);
-								c.getString(TAG_PACKAGENAME);
-								catFromServer.setImageName(imageName);
-								catFromServer.setName(name);
-								catFromServer.setUrl(url);
-								catFromServer.setIsActive(isActive);
-								iconList.add(catFromServer);
-							}
+							// Inactive icons go on too: insertData deletes their rows.
+							Log.i("icon object", "" + c.toString());
+							CategoryFromServer catFromServer = new CategoryFromServer();
+							String imageName = c.getString(TAG_IMAGE);
+							String name = c.getString(TAG_NAME);
+							String url = c.getString(TAG_URL);
+							c.getString(TAG_PACKAGENAME);
+							catFromServer.setImageName(imageName);
+							catFromServer.setName(name);
+							catFromServer.setUrl(url);
+							catFromServer.setIsActive(isActive);
+							iconList.add(catFromServer);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -102,6 +102,9 @@ public class SubCatWidget extends LinearLayout implements DragSource,View.OnLong
 	
 	public boolean startDrag(View v)
 	{
+        // Article mode builds its items without a DragController: there is nothing to drag to.
+        if (mDragController == null)
+            return false;
         // The cast holds only for views that implement DragSource, and the listener is set on this
         // widget itself.
         DragSource dragSource = (DragSource)v; 

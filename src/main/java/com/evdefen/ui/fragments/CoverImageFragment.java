@@ -146,7 +146,7 @@ public class CoverImageFragment extends CoverBaseFragment {
 					// Without a network no request is made, and this method does not retry.
 					if (HcmUtilityFunctions.isNetworkConnected(getActivity())) {
 						genericDownloader.submitFileForDownload(
-								"http://203.0.113.10/hco/"
+								HcmUtilityFunctions.GLOBAL_URL
 										+ imageNameServer, sIssueDir,
 								imageNameLocal);
 					} else {
