@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,7 +38,11 @@ public final class TestSupport {
 	public static void startServer() throws Exception {
 		synchronized (System.class) {
 			if (System.getProperty("standin.started") == null) {
-				StandInServer.start(80, new File("stubs"));
+				try {
+					StandInServer.start(80, new File("stubs"));
+				} catch (BindException e) {
+					// Port 80 taken: a stand-in started by hand (README) already serves it.
+				}
 				System.setProperty("standin.started", "true");
 			}
 		}
