@@ -30,12 +30,10 @@ public class DragController
 	}
 
 	/**
-	 * Starts a drag of v from the last touch point. Without a listener no drag starts.
+	 * Starts a drag of v from the last touch point.
 	 */
 	public void startDrag(View v, DragSource source, Object dragInfo, int dragAction)
 	{
-		if(mListener == null)
-			return;
 		mDragging = true;
 		mDragSource = source;
 		mDragInfo = dragInfo;
