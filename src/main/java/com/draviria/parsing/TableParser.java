@@ -97,7 +97,7 @@ public class TableParser extends Parser {
                 }
                 String article = html.substring(urlEndPoint+2, index); //Extracting Title
                 String url= html.substring(urlStartPoint, urlEndPoint);   //Extracting URL
-                mArticleList.add(new Article("<p"+article+"</p>", url));
+                mArticleList.add(new Article("<p>"+article+"</p>", url));
 
             }
 

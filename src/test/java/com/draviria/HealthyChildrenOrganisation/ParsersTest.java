@@ -1,0 +1,65 @@
+package com.draviria.HealthyChildrenOrganisation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.galnelor.children.TestSupport;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParsersTest {
+
+	private static final String SITE = "http://www.healthychildren.org";
+	private HashMap<String, ArrayList<String>> got;
+
+	/** The bridges pair each href ... aspx link with its heading; no link gives an empty map. */
+	@Test
+	public void bridgesPairLinksWithHeadings() {
+		TableParser table = new TableParser();
+		table.setCallback(data -> got = data);
+		table.showHTML("<head><tr><td><a href=\"/a/Pages/Fevers.aspx\">Fevers</a></td></tr>"
+				+ "<tr><td><a href=\"/b/Pages/Colic.aspx\">Colic</a></td></tr></head>");
+		assertEquals(Arrays.asList("/a/Pages/Fevers.aspx", "/b/Pages/Colic.aspx"), got.get("Url"));
+		assertEquals(Arrays.asList("Fevers", "Colic"), got.get("Heading"));
+		table.showHTML("<head></head>");
+		assertTrue(got.isEmpty());
+
+		HealthIssueConditionParser conditions = new HealthIssueConditionParser();
+		conditions.setCallback(data -> got = data);
+		conditions.HealthIssueConditionHtml("<head><h2 title=\"letter\">A</h2><ul><li><a href=\"/c/Pages/Asthma.aspx\">"
+				+ "<span>Asthma</span></a></li><li><a href=\"/c/Pages/Allergies.aspx\"><span class=\"t\">Allergies</span></a></li></ul></head>");
+		assertEquals(Arrays.asList("/c/Pages/Asthma.aspx", "/c/Pages/Allergies.aspx"), got.get("Url"));
+		assertEquals(Arrays.asList("Asthma", "Allergies"), got.get("Heading"));
+		conditions.HealthIssueConditionHtml("<head></head>");
+		assertTrue(got.isEmpty());
+	}
+
+	/** The fetching parsers cut the site's pages at their markers; a page without them gives nothing. */
+	@Test
+	public void fetchingParsersCutPagesAtMarkers() throws Exception {
+		TestSupport.startServer();
+		HashMap<String, ArrayList<String>> issues = new HealthIssueParser()
+				.getHelthIssueArticle(SITE + "/english/health-issues/injuries-emergencies/");
+		// only the first list after "page-section az-section"
+		assertEquals(Arrays.asList("/English/health-issues/conditions/allergies-asthma/Pages/Asthma.aspx",
+				"/English/health-issues/conditions/allergies-asthma/Pages/Allergies.aspx"), issues.get("Link"));
+		assertEquals(Arrays.asList("Asthma", "Allergies"), issues.get("Heading"));
+		issues = new HealthIssueParser().getHelthIssueArticle(SITE + "/english/ages-stages/baby/");
+		assertTrue(issues.get("Link").isEmpty() && issues.get("Heading").isEmpty());
+
+		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(
+				"/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx", SITE + "/english/ages-stages/baby/"));
+		HashMap<String, ArrayList<String>> articles = new ArticleParser().getArticle(urls);
+		assertEquals(SITE + "/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx", urls.get(0));
+		assertEquals(Arrays.asList("Give sponge baths until the cord falls off."), articles.get("ArticleDisription"));
+		assertEquals(1, articles.get("ArticleDisriptionHtml").size());
+		String html = articles.get("ArticleDisriptionHtml").get(0);
+		assertTrue(html, html.startsWith("Bathing Your Newborn</h1>") && html.endsWith("never leave the baby alone.</P>"));
+	}
+}

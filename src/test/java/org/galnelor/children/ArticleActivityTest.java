@@ -1,0 +1,254 @@
+package org.galnelor.children;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+
+import com.draviria.db.DataManager;
+import com.draviria.pojo.Category;
+import com.draviria.pojo.SubCategory;
+import com.evdefen.activities.HCMHomeActivity;
+
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+
+	private static final String SITE = "http://www.healthychildren.org";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		TestSupport.online();
+	}
+
+	/** Opens the row's sub-category as CategoryWidget does on the home screen. */
+	private static ArticleActivity open(int row, int position) {
+		Category category = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(row);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+		intent.putExtra("category", category);
+		intent.putExtra("position", (Integer) position);
+		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+	}
+
+	private static WebView web(ArticleActivity activity, int id) {
+		return (WebView) activity.findViewById(id);
+	}
+
+	/** The part of the site page from the '>' after start up to end, as the page's script reads it. */
+	private static String page(String path, String start, String end) throws Exception {
+		String html = new String(new URL(SITE + path).openStream().readAllBytes(), "UTF-8");
+		int from = html.indexOf('>', html.indexOf(start)) + 1;
+		return "<head>" + html.substring(from, html.indexOf(end, from)) + "</head>";
+	}
+
+	private static void jsBridge(WebView webView, String html) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface("HTMLOUT");
+		bridge.getClass().getMethod("showHTML", String.class).invoke(bridge, html);
+	}
+
+	private static String shown(WebView webView) {
+		return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void job9_tableArticlesAsRows_tapShowsArticle_offlineFromCache() throws Exception {
+		final ArticleActivity activity = open(3, 1);
+		WebView hidden = web(activity, R.id.article_description_hidden_webView);
+		assertEquals(SITE + "/english/ages-stages/baby/", shadowOf(hidden).getLastLoadedUrl());
+		jsBridge(hidden, page("/english/ages-stages/baby/", "<table", "</table>"));
+		final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.w_artical_subartical_holder);
+		TestSupport.waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("Bathing Your Newborn", TestSupport.texts(rows.getChildAt(0)).get(0).trim());
+		assertEquals(89 + 3, TestSupport.texts(rows.getChildAt(0)).get(1).length());
+		assertTrue(TestSupport.texts(rows.getChildAt(1)).get(1).startsWith("Place babies on their backs"));
+		WebView visible = web(activity, R.id.article_description_visible_webView);
+		rows.getChildAt(1).performClick();
+		assertTrue(shown(visible).contains("<p>Safe Sleep</p>"));
+		assertTrue(shown(visible).contains("Use a firm mattress"));
+
+		TestSupport.setNetwork(false);
+		final ArticleActivity offline = open(3, 1);
+		final ViewGroup cached = (ViewGroup) offline.findViewById(R.id.w_artical_subartical_holder);
+		TestSupport.waitFor(() -> cached.getChildCount() == 2);
+		assertEquals("Safe Sleep", TestSupport.texts(cached.getChildAt(1)).get(0).trim());
+	}
+
+	@Test
+	public void job10_healthIssueTitles_tapShowsArticle() throws Exception {
+		final ArticleActivity activity = open(7, 0);
+		final ListView list = (ListView) activity.findViewById(R.id.article_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(Arrays.asList("Asthma", "Allergies"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
+		list.performItemClick(null, 0, 0);
+		final WebView visible = web(activity, R.id.article_description_visible_webView);
+		TestSupport.waitFor(() -> shadowOf(visible).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shown(visible).contains("Asthma"));
+		assertTrue(shown(visible).contains("Give sponge baths"));
+		activity.findViewById(R.id.back).performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.INVISIBLE, visible.getVisibility());
+	}
+
+	@Test
+	public void job11_newsletterLinksFollowed_backWalksThem() throws Exception {
+		ArticleActivity activity = open(2, 0);
+		WebView hidden = web(activity, R.id.article_description_hidden_webView);
+		String path = "/English/tips-tools/newsletters/Pages/default.aspx";
+		assertEquals(SITE + path, shadowOf(hidden).getLastLoadedUrl());
+		jsBridge(hidden, page(path, "ctl00_cphPageContent_PublishingPageContentField", "</div>"));
+		WebView visible = web(activity, R.id.article_description_visible_webView);
+		String archive = shown(visible);
+		assertTrue(archive.contains("Newsletter Archives</h1>") && archive.contains(">Winter 2015</a>"));
+		WebViewClient client = shadowOf(visible).getWebViewClient();
+		View back = activity.findViewById(R.id.back);
+		client.shouldOverrideUrlLoading(visible, SITE + "/English/tips-tools/newsletters/Pages/Winter-2015.aspx");
+		String issue = shown(visible);
+		assertTrue(issue.contains("Give sponge baths"));
+		assertEquals(View.VISIBLE, back.getVisibility());
+		client.shouldOverrideUrlLoading(visible, SITE + "/English/sleep/Pages/Safe-Sleep.aspx");
+		assertEquals(SITE + "/English/sleep/Pages/Safe-Sleep.aspx", shadowOf(visible).getLastLoadedUrl());
+
+		back.performClick();
+		assertEquals(issue, shown(visible));
+		back.performClick();
+		assertEquals(archive, shown(visible));
+		assertEquals(View.INVISIBLE, back.getVisibility());
+		back.performClick();
+		assertTrue(activity.isFinishing());
+
+		// Position 1 opens Twitter; the seed has no such sub-category, so one is added here.
+		Category newsletter = DataManager.getDataManager().getAllCategory(activity).get(2);
+		newsletter.addSubCategory(new SubCategory(99, 4, "Twitter", "", "home_news_letters"));
+		Intent intent = new Intent(activity, ArticleActivity.class).putExtra("category", newsletter).putExtra("position", (Integer) 1);
+		ArticleActivity twitter = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		assertEquals("http://twitter.com/healthychildren", shadowOf(twitter).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void job12_askAndFindPediatrician_openInKitKatWebview() throws Exception {
+		String[] urls = { SITE + "/english/tips-tools/ask-the-pediatrician/Pages/all-questions.aspx",
+				SITE + "/English/tips-tools/find-pediatrician/pages/pediatrician-referral-service.aspx" };
+		for (int position = 0; position < 2; position++) {
+			ArticleActivity activity = open(1, position);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(KitKatWebviewActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(urls[position], next.getStringExtra("url"));
+			assertTrue(activity.isFinishing());
+		}
+		KitKatWebviewActivity kitKat = Robolectric.buildActivity(KitKatWebviewActivity.class,
+				new Intent().putExtra("url", urls[0])).setup().get();
+		WebView webView = (WebView) kitKat.findViewById(R.id.webView1);
+		assertEquals(urls[0], shadowOf(webView).getLastLoadedUrl());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageFinished(webView, urls[0]);
+		assertFalse(progress.isShowing());
+		String question = SITE + "/English/tips-tools/ask-the-pediatrician/Pages/Fever.aspx";
+		assertTrue(client.shouldOverrideUrlLoading(webView, question));
+		assertEquals(question, shadowOf(webView).getLastLoadedUrl());
+		assertTrue(progress.isShowing());
+	}
+
+	@Test
+	public void job13_appsMarketMagazineBookstore() throws Exception {
+		assertEquals("market://details?id=com.gss.android.KidsDoc", shadowOf(open(0, 0)).getNextStartedActivity().getDataString());
+		assertEquals(HCMHomeActivity.class.getName(), shadowOf(open(0, 1)).getNextStartedActivity().getComponent().getClassName());
+		// Position 3 opens the bookstore; the seed has only two Apps rows, so two are added here.
+		Category apps = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(0);
+		apps.addSubCategory(new SubCategory(97, 1, "App", "", "home_app_kidsdoc"));
+		apps.addSubCategory(new SubCategory(98, 1, "Bookstore", "", "home_app_kidsdoc"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("category", apps).putExtra("position", (Integer) 3);
+		ArticleActivity bookstore = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		assertTrue(shadowOf(bookstore).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=aap.bookstore"));
+	}
+
+	@Test
+	public void job14_drawerSwitchesSubCategory_arrowSwaps() throws Exception {
+		ArticleActivity activity = open(3, 1);
+		View arrow = activity.findViewById(R.id.drop_down);
+		assertEquals(R.drawable.article_btn_drop_up, shadowOf(arrow.getBackground()).getCreatedFromResId());
+		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.article_sliding_drawer);
+		drawer.toggle();
+		assertEquals(R.drawable.article_btn_drop_down, shadowOf(arrow.getBackground()).getCreatedFromResId());
+
+		ViewGroup icons = (ViewGroup) activity.findViewById(R.id.w_category_subcat_holder);
+		assertEquals(R.drawable.selected_home_ages2, icon(icons, 1));
+		icons.getChildAt(2).performClick();
+		assertEquals(R.drawable.selected_home_ages3, icon(icons, 2));
+		assertEquals(R.drawable.home_ages2, icon(icons, 1));
+		WebView hidden = web(activity, R.id.article_description_hidden_webView);
+		assertEquals(SITE + "/english/ages-stages/toddler/", shadowOf(hidden).getLastLoadedUrl());
+	}
+
+	private static int icon(ViewGroup icons, int index) {
+		ImageView image = (ImageView) icons.getChildAt(index).findViewById(R.id.subcat_list_item_icon);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Issue 6 items 4 and 5: a long press in the drawer, and back in MY TOPICS with no newsletter. */
+	@Test
+	public void drawerLongPressAndMyTopicsBack_doNotThrow() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ArticleActivity activity = open(3, 1);
+		View icon = ((ViewGroup) activity.findViewById(R.id.w_category_subcat_holder)).getChildAt(0);
+		assertTrue(icon.isInTouchMode());
+		assertFalse(icon.performLongClick());
+
+		Category baby = DataManager.getDataManager().getAllCategory(activity).get(3);
+		DataManager.setAsFav(activity, 5, baby.getSubCategoryList().get(1).getId());
+		Category myTopics = DataManager.getDataManager().getFavCategory(activity);
+		Intent intent = new Intent(activity, ArticleActivity.class).putExtra("category", myTopics).putExtra("position", (Integer) 0);
+		ArticleActivity favourite = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		favourite.findViewById(R.id.back).performClick();
+		assertFalse(favourite.isFinishing());
+		assertEquals(View.VISIBLE, favourite.findViewById(R.id.article_list).getVisibility());
+	}
+
+	/** Below KitKat the pediatrician pages load in the activity's own WebView (job 12). */
+	@Test
+	public void belowKitKat_pediatricianPagesShownByParsers() throws Exception {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			for (int position = 0; position < 2; position++) {
+				ArticleActivity activity = open(1, position);
+				assertFalse(activity.isFinishing());
+				WebView visible = web(activity, R.id.article_description_visible_webView);
+				assertEquals(SITE + (position == 0 ? "/english/tips-tools/ask-the-pediatrician/Pages/all-questions.aspx"
+						: "/English/tips-tools/find-pediatrician/pages/pediatrician-referral-service.aspx"), shadowOf(visible).getLastLoadedUrl());
+				assertEquals(View.INVISIBLE, visible.getVisibility());
+				shadowOf(visible).getWebViewClient().onPageFinished(visible, shadowOf(visible).getLastLoadedUrl());
+				assertEquals(View.VISIBLE, visible.getVisibility());
+				assertEquals(View.INVISIBLE, activity.findViewById(R.id.article_sliding_drawer).getVisibility());
+			}
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+	}
+}
