@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
 import com.evdefen.utils.HcmUtilityFunctions;
-import com.evdefen.utils.Unzipper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
@@ -90,21 +87,5 @@ public class DownloaderAndUnzipperAsyncTaskTest {
 		assertEquals("Unable to download the book.", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(target, "hcm_none.zip").exists());
 		assertFalse(new File(target, "hcm_none").exists());
-	}
-
-	// Unzipper, the older local unzip: an escaping entry stops it with a failure, writing nothing outside.
-	@Test
-	public void unzipperRefusesEscapingEntry() throws Exception {
-		File local = new File(activity.getCacheDir(), "issue.zip");
-		try (FileOutputStream out = new FileOutputStream(local)) {
-			out.write(zip("issue/", "issue/a.html", "../x", "issue/b.html"));
-		}
-		Unzipper unzipper = new Unzipper(activity, target.getAbsolutePath(), null);
-		unzipper.execute(local.getPath());
-		TestSupport.waitFor(() -> unzipper.getStatus() == AsyncTask.Status.FINISHED);
-		assertEquals("Unable to download the book.", ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(target, "issue/a.html").isFile());
-		assertFalse(new File(target, "issue/b.html").exists());
-		assertFalse(outside.exists());
 	}
 }

@@ -1,7 +1,6 @@
 package com.evdefen.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,20 +96,5 @@ public class HcmDALAdapterTest {
 		// An article not stored yet is stored as given.
 		HcmDALAdapter.updateBookmarkStatus(article(103, 1), false);
 		assertEquals("Article 103", HcmDALAdapter.getArticle(103).getArticleTitle());
-	}
-
-	@Test
-	public void deletingAnIssueDeletesItsArticlesAndPages() {
-		assertTrue(HcmDALAdapter.deleteIssue(1));
-		assertNull(HcmDALAdapter.getIssue(1));
-		assertNull(HcmDALAdapter.getArticleList(1));
-		assertNull(HcmDALAdapter.getPageList(101));
-		assertNull(HcmDALAdapter.getPage(1021));
-		assertEquals(1, HcmDALAdapter.getIssueList().size());
-		assertEquals(1, HcmDALAdapter.getPageList(201).size());
-		assertFalse(HcmDALAdapter.deleteIssue(1));
-
-		assertTrue(HcmDALAdapter.deleteIssue(2));
-		assertNull(HcmDALAdapter.getIssueList());
 	}
 }

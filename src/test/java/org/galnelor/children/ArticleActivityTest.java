@@ -18,10 +18,12 @@ import android.widget.SlidingDrawer;
 
 import com.draviria.db.DataManager;
 import com.draviria.pojo.Category;
+import com.draviria.pojo.CategoryFromServer;
 import com.draviria.pojo.SubCategory;
 import com.evdefen.activities.HCMHomeActivity;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -51,6 +53,21 @@ public class ArticleActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
 		intent.putExtra("category", category);
 		intent.putExtra("position", (Integer) position);
+		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+	}
+
+	/** Marks the named sub-categories as favourites and opens MY TOPICS at position, as CategoryWidget does. */
+	private static ArticleActivity openFavourites(int position, String... names) {
+		for (Category category : DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication())) {
+			for (SubCategory sub : category.getSubCategoryList()) {
+				if (Arrays.asList(names).contains(sub.getTitle())) {
+					DataManager.setAsFav(RuntimeEnvironment.getApplication(), sub.getCategory(), sub.getId());
+				}
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+				.putExtra("category", DataManager.getDataManager().getFavCategory(RuntimeEnvironment.getApplication()))
+				.putExtra("position", (Integer) position);
 		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
 	}
 
@@ -141,11 +158,8 @@ public class ArticleActivityTest {
 		back.performClick();
 		assertTrue(activity.isFinishing());
 
-		// Position 1 opens Twitter; the seed has no such sub-category, so one is added here.
-		Category newsletter = DataManager.getDataManager().getAllCategory(activity).get(2);
-		newsletter.addSubCategory(new SubCategory(99, 4, "Twitter", "", "home_news_letters"));
-		Intent intent = new Intent(activity, ArticleActivity.class).putExtra("category", newsletter).putExtra("position", (Integer) 1);
-		ArticleActivity twitter = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		// In MY TOPICS, Newsletters at position 1 opens Twitter.
+		ArticleActivity twitter = openFavourites(1, "KidsDoc", "Newsletters");
 		assertEquals("http://twitter.com/healthychildren", shadowOf(twitter).getNextStartedActivity().getDataString());
 	}
 
@@ -179,12 +193,14 @@ public class ArticleActivityTest {
 	public void job13_appsMarketMagazineBookstore() throws Exception {
 		assertEquals("market://details?id=com.gss.android.KidsDoc", shadowOf(open(0, 0)).getNextStartedActivity().getDataString());
 		assertEquals(HCMHomeActivity.class.getName(), shadowOf(open(0, 1)).getNextStartedActivity().getComponent().getClassName());
-		// Position 3 opens the bookstore; the seed has only two Apps rows, so two are added here.
-		Category apps = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(0);
-		apps.addSubCategory(new SubCategory(97, 1, "App", "", "home_app_kidsdoc"));
-		apps.addSubCategory(new SubCategory(98, 1, "Bookstore", "", "home_app_kidsdoc"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("category", apps).putExtra("position", (Integer) 3);
-		ArticleActivity bookstore = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		// In MY TOPICS, an Apps item at position 3 opens the bookstore.
+		CategoryFromServer app = new CategoryFromServer();
+		app.setName("Symptom Checker");
+		app.setUrl("market://details?id=org.aap.symptomchecker");
+		app.setImageName("icon_symptom_checker.png");
+		app.setIsActive("1");
+		DataManager.insertData(RuntimeEnvironment.getApplication(), new ArrayList<CategoryFromServer>(Arrays.asList(app)));
+		ArticleActivity bookstore = openFavourites(3, "Prenatal", "Fitness", "Media", "Symptom Checker");
 		assertTrue(shadowOf(bookstore).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=aap.bookstore"));
 	}
 
