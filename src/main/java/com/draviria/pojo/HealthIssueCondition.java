@@ -1,23 +1,11 @@
 package com.draviria.pojo;
 
 /**
- * A link of one letter's section of the health issue conditions list.
+ * A link of one letter's section of the health issue conditions list: a health issue link too.
  */
-public class HealthIssueCondition {
-
-	private String url;
-	private String title;
+public class HealthIssueCondition extends HealthIssue {
 
 	public HealthIssueCondition(String url, String title) {
-		this.url = url;
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getUrl() {
-		return url;
+		super(url, title);
 	}
 }
