@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,12 +32,19 @@ import java.util.zip.ZipOutputStream;
  *   data/issues.tsv modified after D (all without dateFrom), each with its rows of data/articles.tsv
  *   and data/pages.tsv; /hco/NAME: data/covers/NAME; /hco/android/NAME.zip: the folder
  *   data/issues/NAME zipped at start as NAME/...
- * - any other path, GET or POST: the site page that site/routes names for it.
+ * - any other path, GET or POST: the site's page at that address (case ignored), or 404. The
+ *   articles of data/site.tsv each have their page, and each sub-category address in its list
+ *   column lists its articles: a table, or under /english/health-issues/ an A-Z list.
+ *   /english/search/pages/results.aspx?k=WORDS lists the articles that hold every word. Any
+ *   other address is the file of that path under site/.
  * Run: java stubs/server/standin/StandInServer.java [port [stubs folder]] (port 80, folder ./stubs).
  */
 public class StandInServer {
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	/** The id of the site's article text, which the parsers look for. */
+	private static final String CONTENT_ID = "ctl00_cphPageContent_PublishingPageContentField__ControlWrapper_RichHtmlField";
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
@@ -62,12 +68,7 @@ public class StandInServer {
 		for (File folder : new File(data, "issues").listFiles()) {
 			zips.put(folder.getName() + ".zip", zip(folder));
 		}
-		List<String[]> routes = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(new File(site, "routes").toPath())) {
-			if (!line.isBlank() && !line.startsWith("#")) {
-				routes.add(line.trim().split("\\s+"));
-			}
-		}
+		List<Map<String, String>> siteArticles = readTsv(new File(data, "site.tsv"));
 
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
@@ -119,18 +120,97 @@ public class StandInServer {
 			} else if (path.startsWith("/hco/")) {
 				send(exchange, "image/png", file(new File(data, "covers"), path.substring(5)));
 			} else {
-				String target = (path + (query != null ? "?" + query : "")).toLowerCase();
-				String page = null;
-				for (String[] route : routes) {
-					if (page == null && Pattern.compile(route[0]).matcher(target).find()) {
-						page = route[1];
+				String address = path.toLowerCase();
+				Map<String, String> article = null;
+				List<Map<String, String>> listed = new ArrayList<Map<String, String>>();
+				for (Map<String, String> row : siteArticles) {
+					if (row.get("address").toLowerCase().equals(address)) {
+						article = row;
+					}
+					if (row.get("list").equals(address)) {
+						listed.add(row);
 					}
 				}
-				send(exchange, "text/html; charset=utf-8", page != null ? file(site, page) : null);
+				byte[] page;
+				if (address.equals("/english/search/pages/results.aspx")) {
+					page = sitePage("Search", searchResults(siteArticles, params.getOrDefault("k", ""),
+							exchange.getRequestHeaders().getFirst("Host")));
+				} else if (article != null) {
+					page = sitePage(article.get("title"), "<h1 class=\"article-title\">" + article.get("title") + "</h1>\n<div id=\""
+							+ CONTENT_ID + "\" class=\"ms-rtestate-field\">" + article.get("body")
+							+ "</div><div class=\"foot\"><p>HealthyChildren.org</p></div>");
+				} else if (!listed.isEmpty()) {
+					page = sitePage("Articles", address.startsWith("/english/health-issues/") ? azList(listed) : table(listed));
+				} else {
+					page = file(site, address);
+				}
+				send(exchange, "text/html; charset=utf-8", page);
 			}
 		});
 		server.start();
 		return server;
+	}
+
+	/** A site page: the site's header, bread crumb and footer around its main part. */
+	private static byte[] sitePage(String title, String main) {
+		return ("<html><head><title>" + title + "</title></head><body>\n<div class=\"site-header\">HealthyChildren.org</div>\n"
+				+ "<div class=\"bread-crumb\">Home</div>\n<div class=\"site-main\">\n" + main + "\n</div>\n"
+				+ "<div class=\"site-footer clearfix\">Pages of the stand-in server</div>\n</body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A sub-category's articles as the table that the table parsers read. */
+	private static String table(List<Map<String, String>> articles) {
+		StringBuilder html = new StringBuilder("<table class=\"article-list\">");
+		for (Map<String, String> article : articles) {
+			html.append("<tr><td><a href=\"").append(article.get("address")).append("\">").append(article.get("title"))
+					.append("</a></td></tr>");
+		}
+		return html.append("</table>").toString();
+	}
+
+	/** A sub-category's articles by their titles' first letters, a section (id the letter) for each. */
+	private static String azList(List<Map<String, String>> articles) {
+		StringBuilder html = new StringBuilder("<div id=\"" + CONTENT_ID + "\" class=\"ms-rtestate-field\">"
+				+ "<div class=\"page-section az-section\">");
+		for (char letter = 'a'; letter <= 'z'; letter++) {
+			StringBuilder items = new StringBuilder();
+			for (Map<String, String> article : articles) {
+				if (Character.toLowerCase(article.get("title").charAt(0)) == letter) {
+					items.append("<li><a href=\"").append(article.get("address")).append("\"><span>")
+							.append(article.get("title")).append("</span></a></li>");
+				}
+			}
+			if (items.length() > 0) {
+				html.append("\n<div id=\"").append(letter).append("\"><h2 class=\"az-letters\">")
+						.append(Character.toUpperCase(letter)).append("</h2><ul>").append(items).append("</ul></div>");
+			}
+		}
+		return html.append("\n</div></div>").toString();
+	}
+
+	/**
+	 * The search results: a hit for each article whose title, summary or text holds every word of
+	 * the query (case ignored), or the no-result block when none does.
+	 */
+	private static String searchResults(List<Map<String, String>> articles, String query, String host) {
+		String[] words = query.toLowerCase().trim().split("\\s+");
+		StringBuilder hits = new StringBuilder();
+		for (Map<String, String> article : articles) {
+			String text = (article.get("title") + " " + article.get("summary") + " "
+					+ article.get("body").replaceAll("<[^>]*>", " ")).toLowerCase();
+			boolean found = !query.isBlank();
+			for (String word : words) {
+				found &= text.contains(word);
+			}
+			if (found) {
+				hits.append("<a href=\"http://").append(host).append(article.get("address"))
+						.append("\" class=\"ms-srch-item-link\">").append(article.get("title"))
+						.append("<div class=\"ms-srch-item-summary\">").append(article.get("summary")).append("</div></a>");
+			}
+		}
+		return "<div id=\"ctl00_SPWebPartManager1_g_0c090e2f_6c14_4655_a3eb_cf63b99b1688_csr\">" + hits + "</div>"
+				+ (hits.length() == 0 ? "<div id=\"CSR\"><p>No results matching your search were found.</p></div>" : "");
 	}
 
 	/** Rows of a tab-separated file whose first line names the columns. */

@@ -352,7 +352,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						if (id == 0)
 						{
 							article_alphabet_list.setVisibility(View.VISIBLE);
-							for (char alphabet = 'a'; alphabet <= 'd'; alphabet++)
+							for (char alphabet = 'a'; alphabet <= 'z'; alphabet++)
 							{
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     mArticle.evaluateJavascript("javascript:window.HTML.HealthIssueConditionHtml('<head>'+document.getElementById('" + alphabet+ "').innerHTML+'</head>');", null);
@@ -681,6 +681,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		mContent.removeAllViews();
 		if(id==0)
 		{
+		mLink = mHealthIssueConditionLink.get(0).getItems();
+		mArticleHeading = mHealthIssueConditionHeading.get(0).getItems();
 		mArticleList.setAdapter(new EfficientAdapter(ArticleActivity.this,mHealthIssueConditionHeading.get(0).getItems()));//set Adapter on List
 		}
 		else
@@ -697,6 +699,12 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 					long ids)
 			{
 				mArticleList.setVisibility(View.INVISIBLE);
+				if (id == 0)
+				{
+					mArticleData = mArtcleParser.getArticle(mLink);
+					mArticleDisriptionHtml = mArticleData.get("ArticleDisriptionHtml");
+					mArticleDisription = mArticleData.get("ArticleDisription");
+				}
 				System.out.println("mArticleDisription valus is......."+mArticleDisription.size());
 				mArticle.setVisibility(View.VISIBLE);
 				for (int i = 0; i < mArticleDisription.size(); i++)

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.galnelor.children.R;
 import org.galnelor.children.TestSupport;
@@ -40,18 +40,43 @@ public class HomeActivityTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://www.healthychildren.org/english/ages-stages/baby/", url);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		String page;
-		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			page = in.useDelimiter("\\A").next();
-		}
 		Object bridge = shadowOf(web).getJavascriptInterface("HTMLOUT");
 		assertNotNull(bridge.getClass().getMethod("showHTML", String.class).getAnnotation(JavascriptInterface.class));
 		// what the injected script passes: the first table's innerHTML
-		((TableParser) bridge).showHTML("<head>"
-				+ page.substring(page.indexOf('>', page.indexOf("<table")) + 1, page.indexOf("</table>")) + "</head>");
+		((TableParser) bridge).showHTML("<head>" + TestSupport.part(TestSupport.read(url), "<table", "</table>") + "</head>");
 
 		assertEquals(Arrays.asList("Bathing Your Newborn", "Give sponge baths until the cord falls off.", "Safe Sleep",
 				"Place babies on their backs to sleep."), TestSupport.texts(activity.findViewById(R.id.article_content)));
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith("never leave the baby alone.</P>"));
+	}
+
+	/** Job 24, Conditions: the page hands over each letter's list; a title shows its article, a letter its list. */
+	@Test
+	public void conditionsTileListsByLetter() throws Exception {
+		TestSupport.startServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.health_issues)).getChildAt(0)).getChildAt(0).performClick();
+		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.article);
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		// the script asks for every letter, a to z, and each hands its section's innerHTML to the bridge
+		assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("getElementById('z')"));
+		String page = TestSupport.read(url);
+		HealthIssueConditionParser bridge = (HealthIssueConditionParser) shadowOf(web).getJavascriptInterface("HTML");
+		for (char letter = 'a'; letter <= 'z'; letter++) {
+			bridge.HealthIssueConditionHtml("<head>" + TestSupport.part(page, "<div id=\"" + letter + "\"", "</div>") + "</head>");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) activity.findViewById(R.id.article_list);
+		assertEquals(Arrays.asList("Asthma", "Allergies"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
+		list.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Pollen, dust and pets are common triggers."));
+
+		activity.findViewById('F').performClick();
+		assertEquals("Fever", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("A temperature of 100.4 degrees or more is a fever."));
 	}
 }

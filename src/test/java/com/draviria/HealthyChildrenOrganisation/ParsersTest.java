@@ -47,9 +47,8 @@ public class ParsersTest {
 		HashMap<String, ArrayList<String>> issues = new HealthIssueParser()
 				.getHelthIssueArticle(SITE + "/english/health-issues/injuries-emergencies/");
 		// only the first list after "page-section az-section"
-		assertEquals(Arrays.asList("/English/health-issues/conditions/allergies-asthma/Pages/Asthma.aspx",
-				"/English/health-issues/conditions/allergies-asthma/Pages/Allergies.aspx"), issues.get("Link"));
-		assertEquals(Arrays.asList("Asthma", "Allergies"), issues.get("Heading"));
+		assertEquals(Arrays.asList("/English/health-issues/injuries-emergencies/Pages/Burns.aspx"), issues.get("Link"));
+		assertEquals(Arrays.asList("Burns"), issues.get("Heading"));
 		issues = new HealthIssueParser().getHelthIssueArticle(SITE + "/english/ages-stages/baby/");
 		assertTrue(issues.get("Link").isEmpty() && issues.get("Heading").isEmpty());
 

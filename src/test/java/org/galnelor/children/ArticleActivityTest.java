@@ -22,7 +22,6 @@ import com.draviria.pojo.CategoryFromServer;
 import com.draviria.pojo.SubCategory;
 import com.evdefen.activities.HCMHomeActivity;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,15 +46,6 @@ public class ArticleActivityTest {
 		TestSupport.online();
 	}
 
-	/** Opens the row's sub-category as CategoryWidget does on the home screen. */
-	private static ArticleActivity open(int row, int position) {
-		Category category = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(row);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
-		intent.putExtra("category", category);
-		intent.putExtra("position", (Integer) position);
-		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-	}
-
 	/** Marks the named sub-categories as favourites and opens MY TOPICS at position, as CategoryWidget does. */
 	private static ArticleActivity openFavourites(int position, String... names) {
 		for (Category category : DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication())) {
@@ -75,13 +65,6 @@ public class ArticleActivityTest {
 		return (WebView) activity.findViewById(id);
 	}
 
-	/** The part of the site page from the '>' after start up to end, as the page's script reads it. */
-	private static String page(String path, String start, String end) throws Exception {
-		String html = new String(new URL(SITE + path).openStream().readAllBytes(), "UTF-8");
-		int from = html.indexOf('>', html.indexOf(start)) + 1;
-		return "<head>" + html.substring(from, html.indexOf(end, from)) + "</head>";
-	}
-
 	private static void jsBridge(WebView webView, String html) throws Exception {
 		Object bridge = shadowOf(webView).getJavascriptInterface("HTMLOUT");
 		bridge.getClass().getMethod("showHTML", String.class).invoke(bridge, html);
@@ -93,12 +76,10 @@ public class ArticleActivityTest {
 
 	@Test
 	public void job9_tableArticlesAsRows_tapShowsArticle_offlineFromCache() throws Exception {
-		final ArticleActivity activity = open(3, 1);
+		final ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		WebView hidden = web(activity, R.id.article_description_hidden_webView);
 		assertEquals(SITE + "/english/ages-stages/baby/", shadowOf(hidden).getLastLoadedUrl());
-		jsBridge(hidden, page("/english/ages-stages/baby/", "<table", "</table>"));
-		final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.w_artical_subartical_holder);
-		TestSupport.waitFor(() -> rows.getChildCount() == 2);
+		ViewGroup rows = TestSupport.articleRows(activity, 2);
 		assertEquals("Bathing Your Newborn", TestSupport.texts(rows.getChildAt(0)).get(0).trim());
 		assertEquals(89 + 3, TestSupport.texts(rows.getChildAt(0)).get(1).length());
 		assertTrue(TestSupport.texts(rows.getChildAt(1)).get(1).startsWith("Place babies on their backs"));
@@ -106,9 +87,13 @@ public class ArticleActivityTest {
 		rows.getChildAt(1).performClick();
 		assertTrue(shown(visible).contains("<p>Safe Sleep</p>"));
 		assertTrue(shown(visible).contains("Use a firm mattress"));
+		// Another sub-category lists its own articles.
+		ViewGroup nutrition = TestSupport.articleRows(TestSupport.openSubCategory(4, 2), 2);
+		assertEquals("Healthy Breakfasts", TestSupport.texts(nutrition.getChildAt(0)).get(0).trim());
+		assertEquals("Picky Eaters", TestSupport.texts(nutrition.getChildAt(1)).get(0).trim());
 
 		TestSupport.setNetwork(false);
-		final ArticleActivity offline = open(3, 1);
+		final ArticleActivity offline = TestSupport.openSubCategory(3, 1);
 		final ViewGroup cached = (ViewGroup) offline.findViewById(R.id.w_artical_subartical_holder);
 		TestSupport.waitFor(() -> cached.getChildCount() == 2);
 		assertEquals("Safe Sleep", TestSupport.texts(cached.getChildAt(1)).get(0).trim());
@@ -116,7 +101,7 @@ public class ArticleActivityTest {
 
 	@Test
 	public void job10_healthIssueTitles_tapShowsArticle() throws Exception {
-		final ArticleActivity activity = open(7, 0);
+		final ArticleActivity activity = TestSupport.openSubCategory(7, 0);
 		final ListView list = (ListView) activity.findViewById(R.id.article_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -125,19 +110,23 @@ public class ArticleActivityTest {
 		final WebView visible = web(activity, R.id.article_description_visible_webView);
 		TestSupport.waitFor(() -> shadowOf(visible).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shown(visible).contains("Asthma"));
-		assertTrue(shown(visible).contains("Give sponge baths"));
+		assertTrue(shown(visible).contains("Asthma makes the airways swell"));
 		activity.findViewById(R.id.back).performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.INVISIBLE, visible.getVisibility());
+
+		final ListView injuries = (ListView) TestSupport.openSubCategory(7, 1).findViewById(R.id.article_list);
+		TestSupport.waitFor(() -> injuries.getAdapter() != null);
+		assertEquals("Burns", injuries.getAdapter().getItem(0));
 	}
 
 	@Test
 	public void job11_newsletterLinksFollowed_backWalksThem() throws Exception {
-		ArticleActivity activity = open(2, 0);
+		ArticleActivity activity = TestSupport.openSubCategory(2, 0);
 		WebView hidden = web(activity, R.id.article_description_hidden_webView);
 		String path = "/English/tips-tools/newsletters/Pages/default.aspx";
 		assertEquals(SITE + path, shadowOf(hidden).getLastLoadedUrl());
-		jsBridge(hidden, page(path, "ctl00_cphPageContent_PublishingPageContentField", "</div>"));
+		jsBridge(hidden, "<head>" + TestSupport.part(TestSupport.read(SITE + path), "ctl00_cphPageContent_PublishingPageContentField", "</div>") + "</head>");
 		WebView visible = web(activity, R.id.article_description_visible_webView);
 		String archive = shown(visible);
 		assertTrue(archive.contains("Newsletter Archives</h1>") && archive.contains(">Winter 2015</a>"));
@@ -145,10 +134,10 @@ public class ArticleActivityTest {
 		View back = activity.findViewById(R.id.back);
 		client.shouldOverrideUrlLoading(visible, SITE + "/English/tips-tools/newsletters/Pages/Winter-2015.aspx");
 		String issue = shown(visible);
-		assertTrue(issue.contains("Give sponge baths"));
+		assertTrue(issue.contains("This winter issue covers colds"));
 		assertEquals(View.VISIBLE, back.getVisibility());
-		client.shouldOverrideUrlLoading(visible, SITE + "/English/sleep/Pages/Safe-Sleep.aspx");
-		assertEquals(SITE + "/English/sleep/Pages/Safe-Sleep.aspx", shadowOf(visible).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(visible, SITE + "/English/ages-stages/baby/sleep/Pages/Safe-Sleep.aspx");
+		assertEquals(SITE + "/English/ages-stages/baby/sleep/Pages/Safe-Sleep.aspx", shadowOf(visible).getLastLoadedUrl());
 
 		back.performClick();
 		assertEquals(issue, shown(visible));
@@ -168,7 +157,7 @@ public class ArticleActivityTest {
 		String[] urls = { SITE + "/english/tips-tools/ask-the-pediatrician/Pages/all-questions.aspx",
 				SITE + "/English/tips-tools/find-pediatrician/pages/pediatrician-referral-service.aspx" };
 		for (int position = 0; position < 2; position++) {
-			ArticleActivity activity = open(1, position);
+			ArticleActivity activity = TestSupport.openSubCategory(1, position);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			assertEquals(KitKatWebviewActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(urls[position], next.getStringExtra("url"));
@@ -191,8 +180,8 @@ public class ArticleActivityTest {
 
 	@Test
 	public void job13_appsMarketMagazineBookstore() throws Exception {
-		assertEquals("market://details?id=com.gss.android.KidsDoc", shadowOf(open(0, 0)).getNextStartedActivity().getDataString());
-		assertEquals(HCMHomeActivity.class.getName(), shadowOf(open(0, 1)).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("market://details?id=com.gss.android.KidsDoc", shadowOf(TestSupport.openSubCategory(0, 0)).getNextStartedActivity().getDataString());
+		assertEquals(HCMHomeActivity.class.getName(), shadowOf(TestSupport.openSubCategory(0, 1)).getNextStartedActivity().getComponent().getClassName());
 		// In MY TOPICS, an Apps item at position 3 opens the bookstore.
 		CategoryFromServer app = new CategoryFromServer();
 		app.setName("Symptom Checker");
@@ -206,7 +195,7 @@ public class ArticleActivityTest {
 
 	@Test
 	public void job14_drawerSwitchesSubCategory_arrowSwaps() throws Exception {
-		ArticleActivity activity = open(3, 1);
+		ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		View arrow = activity.findViewById(R.id.drop_down);
 		assertEquals(R.drawable.article_btn_drop_up, shadowOf(arrow.getBackground()).getCreatedFromResId());
 		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.article_sliding_drawer);
@@ -231,7 +220,7 @@ public class ArticleActivityTest {
 	@Test
 	public void drawerLongPressAndMyTopicsBack_doNotThrow() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		ArticleActivity activity = open(3, 1);
+		ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		View icon = ((ViewGroup) activity.findViewById(R.id.w_category_subcat_holder)).getChildAt(0);
 		assertTrue(icon.isInTouchMode());
 		assertFalse(icon.performLongClick());
@@ -253,7 +242,7 @@ public class ArticleActivityTest {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
 		try {
 			for (int position = 0; position < 2; position++) {
-				ArticleActivity activity = open(1, position);
+				ArticleActivity activity = TestSupport.openSubCategory(1, position);
 				assertFalse(activity.isFinishing());
 				WebView visible = web(activity, R.id.article_description_visible_webView);
 				assertEquals(SITE + (position == 0 ? "/english/tips-tools/ask-the-pediatrician/Pages/all-questions.aspx"

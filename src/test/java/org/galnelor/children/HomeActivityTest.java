@@ -22,15 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draviria.db.DataManager;
-import com.draviria.db.OfflineDataManager;
 import com.draviria.pojo.Category;
 import com.draviria.pojo.CategoryFromServer;
 import com.draviria.utils.HcoConstants;
 import com.evdefen.activities.HCMHomeActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -47,8 +44,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-	private static final String BATHING = "http://www.healthychildren.org/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx";
 
 	@Before
 	public void setUp() throws Exception {
@@ -103,14 +98,8 @@ public class HomeActivityTest {
 		Matcher script = Pattern.compile("HTMLOUT\\.(\\w+)\\(.*getElementById\\('(\\w+)'\\)").matcher(shadowOf(hidden).getLastLoadedUrl());
 		assertTrue(script.find());
 		Object bridge = shadowOf(hidden).getJavascriptInterface("HTMLOUT");
-		bridge.getClass().getMethod(script.group(1), String.class).invoke(bridge, "<head>" + inner(page(url), script.group(2)) + "</head>");
+		bridge.getClass().getMethod(script.group(1), String.class).invoke(bridge, "<head>" + inner(TestSupport.read(url), script.group(2)) + "</head>");
 		return url;
-	}
-
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** The inner HTML of the div with this id, as the page's script reads it. */
@@ -215,21 +204,24 @@ public class HomeActivityTest {
 	public void onlineSearch() throws Exception {
 		HomeActivity home = start();
 		assertTrue(search(home, "bathing").contains("results.aspx?k=bathing"));
-		assertTrue(TestSupport.texts(home.findViewById(R.id.home_article_list)).containsAll(List.of(
-				"Bathing Your Newborn", "Sponge baths, warm water and safety.", "Safe Sleep")));
+		assertEquals(List.of("Bathing Your Newborn", "Sponge baths, warm water and safety."),
+				TestSupport.texts(home.findViewById(R.id.home_article_list)));
+		search(home, "car seat");
+		assertEquals(List.of("Car Seat Basics", "Rear facing as long as possible."),
+				TestSupport.texts(home.findViewById(R.id.home_article_list)));
 
-		search(home, "nothing");
+		search(home, "zebra");
 		pageFinished((WebView) home.findViewById(R.id.home_description_hidden_webView));
 		assertTrue(shownArticle(home).contains("No results matching"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.back).getVisibility());
 	}
 
-	// Job 5: offline, the search runs over the cached pages; nothing found -> alert.
+	// Job 5: offline, the search runs over the pages that the app cached online; nothing found -> alert.
 	// Job 6 (offline): the result opens from the cache.
 	@Test
 	public void offlineSearchAndCachedArticle() throws Exception {
 		HomeActivity home = start();
-		new OfflineDataManager(home).setData("Bathing Your Newborn", BATHING, page(BATHING), null, "Sponge baths");
+		TestSupport.articleRows(TestSupport.openSubCategory(3, 1), 2);
 		TestSupport.setNetwork(false);
 
 		search(home, "nothing here");
@@ -238,11 +230,15 @@ public class HomeActivityTest {
 
 		search(home, "SPONGE");
 		ListView list = (ListView) home.findViewById(R.id.home_article_list);
-		assertEquals(List.of("Bathing Your Newborn", "Sponge baths"), TestSupport.texts(list));
+		List<String> row = TestSupport.texts(list);
+		assertEquals(2, row.size());
+		assertEquals("Bathing Your Newborn", row.get(0));
+		assertTrue(row.get(1), row.get(1).startsWith("Give sponge baths until the cord falls off.")
+				&& row.get(1).endsWith("never leave the baby alone.") && !row.get(1).contains("<"));
 		shadowOf(list).performItemClick(0);
 		TestSupport.waitFor(() -> shownArticle(home) != null);
 		assertTrue(shownArticle(home).contains(
-				"<h1 class=\"article-title\">Bathing Your Newborn</h1><div class=\"article-body\"><P>Give sponge baths"));
+				"<p>Bathing Your Newborn</p></h1><div class=\"article-body\"><P>Give sponge baths"));
 	}
 
 	// Job 6: a result opens in the visible WebView through the template; back and cancel restore.

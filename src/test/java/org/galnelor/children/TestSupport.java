@@ -4,20 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.draviria.db.DataManager;
+
 import java.io.File;
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +85,41 @@ public final class TestSupport {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** The page at url, as a WebView loads it. */
+	public static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** What a page's script reads of an element: from the '>' after start up to the next end. */
+	public static String part(String html, String start, String end) {
+		int from = html.indexOf('>', html.indexOf(start)) + 1;
+		return html.substring(from, html.indexOf(end, from));
+	}
+
+	/** Opens the home row's sub-category at position, as CategoryWidget does. */
+	public static ArticleActivity openSubCategory(int row, int position) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+				.putExtra("category", DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(row))
+				.putExtra("position", (Integer) position);
+		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Categories 5-8 online: the page's script hands the first table of the hidden page to the
+	 * bridge; returns the article rows once count of them are built (each article then cached).
+	 */
+	public static ViewGroup articleRows(ArticleActivity activity, int count) throws Exception {
+		WebView hidden = (WebView) activity.findViewById(R.id.article_description_hidden_webView);
+		String table = part(read(shadowOf(hidden).getLastLoadedUrl()), "<table", "</table>");
+		Object bridge = shadowOf(hidden).getJavascriptInterface("HTMLOUT");
+		bridge.getClass().getMethod("showHTML", String.class).invoke(bridge, "<head>" + table + "</head>");
+		final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.w_artical_subartical_holder);
+		waitFor(() -> rows.getChildCount() == count);
+		return rows;
 	}
 
 	/** The texts of the shown TextViews (buttons and edit fields too), in layout order. */

@@ -4,5 +4,5 @@
 <div class="site-main">
 <div id="ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField"><h2>Our Mission</h2><p>Trusted information for parents from pediatricians.</p></div>
 </div>
-<div class="site-footer clearfix">Sample pages of the stand-in server</div>
+<div class="site-footer clearfix">Pages of the stand-in server</div>
 </body></html>
