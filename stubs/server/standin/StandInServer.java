@@ -34,7 +34,8 @@ import java.util.zip.ZipOutputStream;
  *   data/issues/NAME zipped at start as NAME/...
  * - any other path, GET or POST: the site's page at that address (case ignored), or 404. The
  *   articles of data/site.tsv each have their page, and each sub-category address in its list
- *   column lists its articles: a table, or under /english/health-issues/ an A-Z list.
+ *   column lists its articles: a table, or under /english/health-issues/ one A-Z list whose item
+ *   of each letter (id the letter) holds that letter's links.
  *   /english/search/pages/results.aspx?k=WORDS lists the articles that hold every word. Any
  *   other address is the file of that path under site/.
  * Run: java stubs/server/standin/StandInServer.java [port [stubs folder]] (port 80, folder ./stubs).
@@ -169,24 +170,26 @@ public class StandInServer {
 		return html.append("</table>").toString();
 	}
 
-	/** A sub-category's articles by their titles' first letters, a section (id the letter) for each. */
+	/**
+	 * A sub-category's articles as one A-Z list: a list item (id the letter) for each first letter,
+	 * holding that letter's links, each title in a span.
+	 */
 	private static String azList(List<Map<String, String>> articles) {
 		StringBuilder html = new StringBuilder("<div id=\"" + CONTENT_ID + "\" class=\"ms-rtestate-field\">"
-				+ "<div class=\"page-section az-section\">");
+				+ "<div class=\"page-section az-section\"><ul>");
 		for (char letter = 'a'; letter <= 'z'; letter++) {
 			StringBuilder items = new StringBuilder();
 			for (Map<String, String> article : articles) {
 				if (Character.toLowerCase(article.get("title").charAt(0)) == letter) {
-					items.append("<li><a href=\"").append(article.get("address")).append("\"><span>")
-							.append(article.get("title")).append("</span></a></li>");
+					items.append("<a href=\"").append(article.get("address")).append("\"><span>")
+							.append(article.get("title")).append("</span></a>");
 				}
 			}
 			if (items.length() > 0) {
-				html.append("\n<div id=\"").append(letter).append("\"><h2 class=\"az-letters\">")
-						.append(Character.toUpperCase(letter)).append("</h2><ul>").append(items).append("</ul></div>");
+				html.append("\n<li id=\"").append(letter).append("\">").append(items).append("</li>");
 			}
 		}
-		return html.append("\n</div></div>").toString();
+		return html.append("\n</ul></div></div>").toString();
 	}
 
 	/**

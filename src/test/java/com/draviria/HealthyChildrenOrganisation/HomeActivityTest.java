@@ -60,12 +60,12 @@ public class HomeActivityTest {
 		WebView web = (WebView) activity.findViewById(R.id.article);
 		String url = shadowOf(web).getLastLoadedUrl();
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		// the script asks for every letter, a to z, and each hands its section's innerHTML to the bridge
+		// the script asks for every letter, a to z, and each hands its element's innerHTML to the bridge
 		assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("getElementById('z')"));
 		String page = TestSupport.read(url);
 		HealthIssueConditionParser bridge = (HealthIssueConditionParser) shadowOf(web).getJavascriptInterface("HTML");
 		for (char letter = 'a'; letter <= 'z'; letter++) {
-			bridge.HealthIssueConditionHtml("<head>" + TestSupport.part(page, "<div id=\"" + letter + "\"", "</div>") + "</head>");
+			bridge.HealthIssueConditionHtml("<head>" + TestSupport.part(page, "<li id=\"" + letter + "\"", "</li>") + "</head>");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 

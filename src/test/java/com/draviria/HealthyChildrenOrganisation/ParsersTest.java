@@ -46,9 +46,9 @@ public class ParsersTest {
 		TestSupport.startServer();
 		HashMap<String, ArrayList<String>> issues = new HealthIssueParser()
 				.getHelthIssueArticle(SITE + "/english/health-issues/injuries-emergencies/");
-		// only the first list after "page-section az-section"
-		assertEquals(Arrays.asList("/English/health-issues/injuries-emergencies/Pages/Burns.aspx"), issues.get("Link"));
-		assertEquals(Arrays.asList("Burns"), issues.get("Heading"));
+		assertEquals(Arrays.asList("/English/health-issues/injuries-emergencies/Pages/Burns.aspx",
+				"/English/health-issues/injuries-emergencies/Pages/Choking.aspx"), issues.get("Link"));
+		assertEquals(Arrays.asList("Burns", "Choking"), issues.get("Heading"));
 		issues = new HealthIssueParser().getHelthIssueArticle(SITE + "/english/ages-stages/baby/");
 		assertTrue(issues.get("Link").isEmpty() && issues.get("Heading").isEmpty());
 

@@ -105,19 +105,22 @@ public class ArticleActivityTest {
 		final ListView list = (ListView) activity.findViewById(R.id.article_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(Arrays.asList("Asthma", "Allergies"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
-		list.performItemClick(null, 0, 0);
+		// the whole list, every letter in the page's order
+		int count = list.getAdapter().getCount();
+		assertEquals(Arrays.asList("Asthma", "Allergies", "Zinc Deficiency"),
+				Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1), list.getAdapter().getItem(count - 1)));
+		assertEquals("Fever", list.getAdapter().getItem(7));
+		list.performItemClick(null, 7, 7);
 		final WebView visible = web(activity, R.id.article_description_visible_webView);
 		TestSupport.waitFor(() -> shadowOf(visible).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shown(visible).contains("Asthma"));
-		assertTrue(shown(visible).contains("Asthma makes the airways swell"));
+		assertTrue(shown(visible).contains("A temperature of 100.4 degrees or more is a fever."));
 		activity.findViewById(R.id.back).performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.INVISIBLE, visible.getVisibility());
 
 		final ListView injuries = (ListView) TestSupport.openSubCategory(7, 1).findViewById(R.id.article_list);
 		TestSupport.waitFor(() -> injuries.getAdapter() != null);
-		assertEquals("Burns", injuries.getAdapter().getItem(0));
+		assertEquals(Arrays.asList("Burns", "Choking"), Arrays.asList(injuries.getAdapter().getItem(0), injuries.getAdapter().getItem(1)));
 	}
 
 	@Test
