@@ -80,12 +80,6 @@ public class DALHelper implements DALConstants {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null){
-				if(db.isOpen()){
-					db.close();
-				}
-			}
 		}
 		return l_return;
 	}
@@ -108,9 +102,7 @@ public class DALHelper implements DALConstants {
 			e.printStackTrace();
 		} finally {
 			if (db != null && db.isOpen()){
-				// The transaction must end before the database is closed.
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -149,17 +141,13 @@ public class DALHelper implements DALConstants {
 						new String[]{l_pkValue});
 			} else {
 				Log.v(TAG, new StringBuffer("inserting ...").append(l_pkValue).toString());
-				this.insert(p_table, p_row);
-				l_return = 0;
+				l_return = (this.insert(p_table, p_row) == -1l) ? -1l : 0;
 			}
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (db != null){
-				db.close();
-			}
 			if (l_Cursor != null){
 				l_Cursor.close();
 			}
@@ -221,12 +209,6 @@ public class DALHelper implements DALConstants {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null){
-				if (db.isOpen()) {
-					db.close();
-				}
-			}
 		}
 		return l_return;
 	}
@@ -244,18 +226,12 @@ public class DALHelper implements DALConstants {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null){
-				if (db.isOpen()) {
-					db.close();
-				}
-			}
 		}
 		return l_return;
 	}
 
 	public synchronized int deleteAll(final Tables p_table) {
-		int l_deleted_rows = 0;
+		int l_deleted_rows = -1;
 		try {
 			db = this.openHelper.getWritableDatabase();
 			// The where clause "1" matches every row and still makes delete return the count of
@@ -265,12 +241,6 @@ public class DALHelper implements DALConstants {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null){
-				if(db.isOpen()){
-					db.close();
-				}
-			}
 		}
 		return l_deleted_rows;
 	}
@@ -280,7 +250,7 @@ public class DALHelper implements DALConstants {
 	 */
 	public synchronized int delete(final Tables p_table, 
 			String p_where_clause, String[] p_where_args) {
-		int l_deleted_rows = 0;
+		int l_deleted_rows = -1;
 		try {
 			db = this.openHelper.getWritableDatabase();
 			l_deleted_rows = db.delete(p_table.getTableName(), p_where_clause, p_where_args);
@@ -288,12 +258,6 @@ public class DALHelper implements DALConstants {
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null){
-				if(db.isOpen()){
-					db.close();
-				}
-			}
 		}
 		return l_deleted_rows;
 	}

@@ -505,9 +505,8 @@ public class HcmDALAdapter implements DALConstants {
 	public static void updateBookmarkStatus(ArticleDetailBean pageBean, boolean isBookmarked) {
 
 		// If a row for this article exists, only its IsBookmarked column is changed and the other
-		// fields of pageBean are ignored. If no row exists, the whole bean is inserted as it is,
-		// so the stored flag comes from the bean's own bookmark state, not from isBookmarked. A
-		// null pageBean throws here.
+		// fields of pageBean are ignored. If no row exists, the whole bean is inserted with its
+		// bookmark state set to isBookmarked. A null pageBean throws here.
 		int articleId = pageBean.getArticleId();
 		ArticleDetailBean articleDetailBean = getArticle(articleId);
 		if(articleDetailBean != null){
@@ -519,6 +518,7 @@ public class HcmDALAdapter implements DALConstants {
 			long numOfUpdate = dalHelper.update(DALConstants.Tables.DOWNLOAD_ARTICLE_TABLE, values, selection, String.valueOf(articleId));
 			Log.i(TAG, "Updated IsBookmark column in Article table with "+numOfUpdate+" row.");
 		}else{
+			pageBean.setBookmarkedInBoolean(isBookmarked);
 			insertArticle(pageBean);
 		}
 	}

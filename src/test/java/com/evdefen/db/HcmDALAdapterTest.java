@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.evdefen.beans.ArticleDetailBean;
 import com.evdefen.beans.IssueDetailBean;
 import com.evdefen.beans.PageDetailBean;
@@ -96,5 +98,18 @@ public class HcmDALAdapterTest {
 		// An article not stored yet is stored as given.
 		HcmDALAdapter.updateBookmarkStatus(article(103, 1), false);
 		assertEquals("Article 103", HcmDALAdapter.getArticle(103).getArticleTitle());
+		// Find 10: a new article takes the requested bookmark, not the bean's own.
+		HcmDALAdapter.updateBookmarkStatus(article(104, 1), true);
+		assertTrue(HcmDALAdapter.getArticle(104).isBookmarkedInBoolean());
+	}
+
+	// Job 15 (find 9): a cursor from select is still read after a write through the same helper.
+	@Test
+	public void cursorOutlivesAWrite() {
+		DALHelper helper = new DALHelper(RuntimeEnvironment.getApplication());
+		Cursor issues = helper.select(DALConstants.Tables.ISSUE_TABLE, null, null, null);
+		helper.delete(DALConstants.Tables.PAGE_TABLE, "PageId=?", new String[] { "1011" });
+		assertEquals(2, issues.getCount());
+		issues.close();
 	}
 }
