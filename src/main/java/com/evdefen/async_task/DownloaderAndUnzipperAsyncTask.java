@@ -168,22 +168,26 @@ public class DownloaderAndUnzipperAsyncTask extends
 			progressBar.setMax(100);
 			long bytesDownloaded = 0;
 			byte[] buf = new byte[10 * 1024];
-			int len = in.read(buf);
-			while (isDownlaoding && len != -1) {
-				bytesDownloaded += len;
-				fw.write(buf, 0, len);
-				len = in.read(buf);
-				Log.i(TAG, "bytesDownloaded/totalBytes : "
-						+ bytesDownloaded + "/" + totalBytes);
-				Log.i(TAG, "Setting Progress:::: " + (100 * bytesDownloaded / totalBytes));
-				// Progress is a percentage; 512 KiB of a 2 MiB body gives 25.
-				progressBar.setProgress((int) (100 * bytesDownloaded / totalBytes));
+			try {
+				int len = in.read(buf);
+				while (isDownlaoding && len != -1) {
+					bytesDownloaded += len;
+					fw.write(buf, 0, len);
+					len = in.read(buf);
+					Log.i(TAG, "bytesDownloaded/totalBytes : "
+							+ bytesDownloaded + "/" + totalBytes);
+					Log.i(TAG, "Setting Progress:::: " + (100 * bytesDownloaded / totalBytes));
+					// Progress is a percentage; 512 KiB of a 2 MiB body gives 25.
+					progressBar.setProgress((int) (100 * bytesDownloaded / totalBytes));
+				}
+			} finally {
+				fw.close();
+				in.close();
+				conn.disconnect();
 			}
-			fw.close();
-			in.close();
-			conn.disconnect();
 			return true;
 		}
+		conn.disconnect();
 		return false;
 	}
 

@@ -3,6 +3,7 @@ package com.evdefen.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -53,6 +54,8 @@ public class GenericDownloader {
 
         if(downloadApi == null){
             downloadApi = new GenericDownloader(threadpoolsize,ctx);
+        }else if(downloadApi.context == null){
+            downloadApi.context = ctx;
         }
         return downloadApi;
     }
@@ -152,7 +155,10 @@ public class GenericDownloader {
         Log.v(TAG, "request for refreshing now ");
         try {
             List<Runnable> uncompleteTaskList = poolExecutor.shutdownNow();
-            ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            // Only the system may send ACTION_MEDIA_MOUNTED from KitKat on.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
             if(uncompleteTaskList != null && uncompleteTaskList.size() != 0){
                 poolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
                 for (Iterator<Runnable> iterator = uncompleteTaskList.iterator(); iterator.hasNext();) {

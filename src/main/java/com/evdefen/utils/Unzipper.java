@@ -38,7 +38,11 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 		Log.i(TAG, "to path : " + destination);
 		File f = new File(_filePath);
 		FileInputStream _fin 	= new FileInputStream(f);
-		unzipFile(_fin, destination);
+		try {
+			unzipFile(_fin, destination);
+		} finally {
+			_fin.close();
+		}
 	}
 
 	private void downloadAndUnzipFile(final String _url, final String destination) throws IOException {
@@ -47,8 +51,12 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 		URL url = new URL(_url);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.connect();
-		InputStream _fin = urlConnection.getInputStream();
-		unzipFile(_fin, destination);
+		try {
+			InputStream _fin = urlConnection.getInputStream();
+			unzipFile(_fin, destination);
+		} finally {
+			urlConnection.disconnect();
+		}
 	}
 
 
@@ -66,18 +74,23 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 				f.delete();
 			}
 			if(!_entry.isDirectory()){
+				f.getParentFile().mkdirs();
 				FileOutputStream fout 	= new FileOutputStream(dest);
 				BufferedOutputStream bufout = new BufferedOutputStream(fout, 1024*40);
 				byte buffer[] 			= new byte[1024*40];
 				int currFinsihdedRead 	= 0;
 				String[] split = dest.split("/");
+				progressBar.setProgress(0);
 				progressBar.setMax((int)_entry.getSize());
-				while (( currFinsihdedRead = _joutput.read(buffer, 0, 1024*40)) != -1){
-					bufout.write(buffer, 0,currFinsihdedRead);
-					progressBar.setProgress(progressBar.getProgress() + currFinsihdedRead);
+				try {
+					while (( currFinsihdedRead = _joutput.read(buffer, 0, 1024*40)) != -1){
+						bufout.write(buffer, 0,currFinsihdedRead);
+						progressBar.setProgress(progressBar.getProgress() + currFinsihdedRead);
+					}
+					bufout.flush();
+				} finally {
+					bufout.close();
 				}
-				bufout.flush();
-				bufout.close();
 			}else {
 				f.mkdirs();
 			}

@@ -199,4 +199,14 @@ public class HCMHomeActivityTest {
 		assertEquals(singleOn, activity.mMenu.findItem(R.id.menu_single_view).isEnabled());
 		assertEquals(gridOn, activity.mMenu.findItem(R.id.menu_grid_view).isEnabled());
 	}
+
+	// Job 16 (find 31): a reset before the first cover fetch still lets the covers be drawn.
+	@Test
+	public void coversAreDrawnAfterAnEarlyReset() throws Exception {
+		GenericDownloader.reset();
+		start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		TestSupport.waitFor(() -> pager.getChildCount() > 0
+				&& pager.getChildAt(0).findViewById(R.id.cover_image_view).getBackground() instanceof BitmapDrawable);
+	}
 }
