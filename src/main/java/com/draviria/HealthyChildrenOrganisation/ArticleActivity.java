@@ -109,8 +109,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private Integer[] mMyTopicImageList =
 	{};
 	private Integer[] mTipstoolImageList =
-	{ R.drawable.home_tips_pediatrician_finder,
-			R.drawable.home_tips_ask_the_pediatrician };
+	{ R.drawable.home_tips_ask_the_pediatrician,
+			R.drawable.home_tips_pediatrician_finder };
 	private Integer[] mNewsletterImageList =
 	{ R.drawable.home_news_letters };
 	private Integer[] mAgesImageList =
@@ -407,7 +407,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onClick(View v)
 		{
-			mArticle.loadDataWithBaseURL("www.healthychildren.org",
+			mArticle.loadDataWithBaseURL("http://www.healthychildren.org",
 					mArticleDisriptionHtml.get(v.getId()), "text/html", "utf-8",
 					null);
 		}
@@ -537,16 +537,27 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	                article_alphabet_list.setVisibility(View.INVISIBLE);
 	                mArticleList.setVisibility(View.INVISIBLE);
                    mArticle.setVisibility(View.VISIBLE);
-   				   mArticle.loadDataWithBaseURL("www.healthychildren.org", html, "text/html", "utf-8",null);
+   				   mArticle.loadDataWithBaseURL("http://www.healthychildren.org", html, "text/html", "utf-8",null);
    				   mArticle.setWebViewClient(new WebViewClient() {
 
    					@Override
-   					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+   					public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
    						System.out.println("overriode method::::::::" + url);
    						
-   						String html=downloadFileContent(url);
-   						view.loadDataWithBaseURL("www.healthychildren.org", html, "text/html", "utf-8",null);
+   						// Downloaded off the UI thread, then shown on it.
+   						new Thread(new Runnable() {
+   							@Override
+   							public void run() {
+   								final String html=downloadFileContent(url);
+   								runOnUiThread(new Runnable() {
+   									@Override
+   									public void run() {
+   										view.loadDataWithBaseURL("http://www.healthychildren.org", html, "text/html", "utf-8",null);
+   									}
+   								});
+   							}
+   						}).start();
    						
    						return true;	
    					}
@@ -629,10 +640,13 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						}
 
 						String text = stringbuilder.toString();
+						bfrd.close();
+						conn.disconnect();
 						flag=true;
 						return text;
 
 					} else {
+						conn.disconnect();
 						flag=false;
 					}
 
@@ -669,7 +683,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 			mArticleDescriptionText.setId(i);
 
 			mArticleHeadingText.setText(mArticleHeading.get(i));
-			mArticle.loadDataWithBaseURL("www.healthychildren.org",mArticleDisriptionHtml.get(0), "text/html", "utf-8",null);
+			mArticle.loadDataWithBaseURL("http://www.healthychildren.org",mArticleDisriptionHtml.get(0), "text/html", "utf-8",null);
 			mArticleDescriptionText.setText(mArticleDisription.get(i));
 
 		}

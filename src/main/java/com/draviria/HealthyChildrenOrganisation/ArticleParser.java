@@ -72,8 +72,7 @@ public class ArticleParser {
 				  articleHeadingStart = html.indexOf(">", startIndex); endIndex
 				  = html.indexOf("</P"); articleHeadingEnd =
 				  html.indexOf("article-title"); startIndex = html.indexOf("<p>");
-				  // add(i, ...) needs each list to hold exactly i items. So once one page fails,
-				  // every later page also throws here and is skipped.
+				  // add(i, ...) needs each list to hold exactly i items; a failed page keeps its slot below.
 				  mArticleDisriptionHtml.add(i, html.substring(articleHeadingEnd +
 				  15, startIndex - 24));
 				  
@@ -82,8 +81,13 @@ public class ArticleParser {
 				 
 
 			} catch (Exception e) {
-				// A network error or a missing marker drops only that page. The loop then goes on.
+				// A network error or a missing marker leaves that page's entries empty, so each list
+				// stays in step with url and later pages still get their own index.
 				System.out.println("exceeption...." + e);
+				if (mArticleDisriptionHtml.size() == i) mArticleDisriptionHtml.add("");
+				if (mArticleDisription.size() == i) mArticleDisription.add("");
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		mArticleData.put("ArticleDisriptionHtml", mArticleDisriptionHtml);

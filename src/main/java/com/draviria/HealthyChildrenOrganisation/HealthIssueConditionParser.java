@@ -22,8 +22,8 @@ public class HealthIssueConditionParser {
 	boolean temp = true;
 
 	/**
-	 * Parses HTML already in hand, with no network call. Each "href" is paired with the next
-	 * "aspx" and the next span text.
+	 * Parses HTML already in hand, with no network call. Each "aspx" is paired with the "href"
+	 * before it and the next span text.
 	 */
 	@JavascriptInterface
 	public void HealthIssueConditionHtml(String html) {
@@ -34,24 +34,24 @@ public class HealthIssueConditionParser {
 		int linkIndex = -1;
 		int headingIndex = -1;
 		int len = "href".length();
-		int linkStart = html.indexOf("href");
+		int linkStart = html.lastIndexOf("href", html.indexOf("aspx"));
 		int linkEnd = html.indexOf("aspx");
 		int spanStart = html.indexOf("<span", linkEnd);
 		int startHeading = html.indexOf(">", spanStart);
 		int endHeading = html.indexOf("</span", startHeading);
 
-		while (linkStart != -1 && linkEnd != -1) {
+		while (linkStart != -1 && linkEnd != -1 && spanStart != -1) {
 			++linkIndex;
 			// The +6 skips the opening quote, and +4 keeps "aspx": href="/a/b.aspx" gives
 			// /a/b.aspx.
 			link.add(linkIndex, html.substring(linkStart + 6, linkEnd + 4));
 			++headingIndex;
 			mArticleHeading.add(headingIndex, html.substring(startHeading + 1, endHeading));
-			// Each search resumes 4 characters past its previous hit, so the same match is never
-			// found twice.
-			linkStart = html.indexOf("href", (linkStart + len));
+			// Each link ends at the next "aspx"; its href is the last one before it and its heading
+			// the first span after it, so an href to anything else is skipped.
 			linkEnd = html.indexOf("aspx", (linkEnd + len));
-			spanStart = html.indexOf("<span", (spanStart + len));
+			linkStart = html.lastIndexOf("href", linkEnd);
+			spanStart = html.indexOf("<span", linkEnd);
 			startHeading = html.indexOf(">", spanStart);
 			endHeading = html.indexOf("</span>", startHeading);
 			System.out.println("LINK......" + link.get(linkIndex));

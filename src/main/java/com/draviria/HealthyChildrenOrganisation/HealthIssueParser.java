@@ -56,13 +56,15 @@ public class HealthIssueParser {
 
 			String str = html.substring(startIndex, endIndex);
 			int len = "href".length();
-			int linkStart = str.indexOf("href");
+			// Each link ends at an "aspx"; its href is the last one before it and its heading the
+			// first span after it, so an href to anything else is skipped.
+			int linkStart = str.lastIndexOf("href", str.indexOf("aspx"));
 			int linkEnd = str.indexOf("aspx");
 			int spanStart = str.indexOf("<span", linkEnd);
 			int startHeading = str.indexOf(">", spanStart);
 			int endHeading = str.indexOf("</span", startHeading);
 
-			while (linkStart != -1 && linkEnd != -1) {
+			while (linkStart != -1 && linkEnd != -1 && spanStart != -1) {
 				++linkIndex;
 				// href="/a/b.aspx" gives /a/b.aspx. The +6 skips the opening quote, and +4 keeps
 				// "aspx".
@@ -70,9 +72,9 @@ public class HealthIssueParser {
 				++headingIndex;
 				mArticleHeading.add(headingIndex, str.substring(startHeading + 1, endHeading));
 
-				linkStart = str.indexOf("href", (linkStart + len));
 				linkEnd = str.indexOf("aspx", (linkEnd + len));
-				spanStart = str.indexOf("<span", (spanStart + len));
+				linkStart = str.lastIndexOf("href", linkEnd);
+				spanStart = str.indexOf("<span", linkEnd);
 				startHeading = str.indexOf(">", spanStart);
 				endHeading = str.indexOf("</span>", startHeading);
 
@@ -82,6 +84,8 @@ public class HealthIssueParser {
 			}
 		} catch (Exception e) {
 			System.out.println("exceeption...." + e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Unlike the condition parser, the keys here are "Link" and "Heading". They are present

@@ -55,7 +55,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	 */
 	private Integer[] mAppImageList = {};
 	private Integer[] mMyTopicImageList = {};
-	private Integer[] mTipstoolImageList = { R.drawable.home_tips_pediatrician_finder, R.drawable.home_tips_ask_the_pediatrician };
+	private Integer[] mTipstoolImageList = { R.drawable.home_tips_ask_the_pediatrician, R.drawable.home_tips_pediatrician_finder };
 	private Integer[] mNewsletterImageList = { R.drawable.home_news_letters };
 	private Integer[] mAgesImageList = { R.drawable.home_ages1, R.drawable.home_ages2, R.drawable.home_ages3,
 			R.drawable.home_ages4, R.drawable.home_ages5, R.drawable.home_ages6, R.drawable.home_ages7 };

@@ -23,7 +23,7 @@ public class TableParser implements View.OnClickListener{
 	boolean temp = true;
 
 	/**
-	 * Pairs each "href" with the next "aspx" and the next "</a>". href="x.aspx">Fevers</a> gives
+	 * Pairs each "aspx" with the "href" before it and the next "</a>". href="x.aspx">Fevers</a> gives
 	 * the link x.aspx and the heading Fevers.
 	 */
 	@JavascriptInterface
@@ -35,9 +35,9 @@ public class TableParser implements View.OnClickListener{
 		int linkIndex = -1;
 		int headingIndex = -1;
 		int  len = "href".length();
-		int linkStart = html.indexOf("href");
+		int linkStart = html.lastIndexOf("href", html.indexOf("aspx"));
 		int linkEnd = html.indexOf("aspx");
-		int headingEnd = html.indexOf("</a>");
+		int headingEnd = html.indexOf("</a>", linkEnd);
 
 		while (linkStart != -1 && linkEnd != -1) {
 			++linkIndex;
@@ -45,11 +45,10 @@ public class TableParser implements View.OnClickListener{
 			++headingIndex;
 			// linkEnd + 6 skips "aspx" plus the closing quote and the ">".
 			mArticleHeading.add(headingIndex, html.substring(linkEnd + 6, headingEnd));
-			linkStart = html.indexOf("href", (linkStart + len));
+			// An href to anything else has no "aspx" of its own, so it is skipped.
 			linkEnd = html.indexOf("aspx", (linkEnd + len));
-
-			// "</a>" is also 4 characters long, so moving past it finds the following closing tag.
-			headingEnd = html.indexOf("</a>", (headingEnd + len));
+			linkStart = html.lastIndexOf("href", linkEnd);
+			headingEnd = html.indexOf("</a>", linkEnd);
 
 			System.out.println("LINK......" + link.get(linkIndex));
 			System.out.println("Heading......" + mArticleHeading.get(linkIndex));

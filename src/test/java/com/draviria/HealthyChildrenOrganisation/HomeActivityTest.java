@@ -79,4 +79,24 @@ public class HomeActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("A temperature of 100.4 degrees or more is a fever."));
 	}
+
+	/** Job 24, finds 2 and 40: a newsletter link is fetched off the UI thread; pages get the site's base URL. */
+	@Test
+	public void newsletterLinkLoadsOffUiThread() throws Exception {
+		TestSupport.startServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.news_letter)).getChildAt(0)).getChildAt(0).performClick();
+		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.article);
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		((NewsLetterParser) shadowOf(web).getJavascriptInterface("NEWSHTML"))
+				.NewsLetterHtml("<head>" + TestSupport.part(TestSupport.read(url), "<div id=\"ctl00_cphContentMain", "</div></div>") + "</head>");
+		assertEquals("http://www.healthychildren.org", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://www.healthychildren.org/English/tips-tools/newsletters/Pages/Winter-2015.aspx"));
+		// the tap returns before the page is read; it shows once the UI thread runs again
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Newsletter Archives"));
+		TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("This winter issue covers colds"));
+	}
 }

@@ -40,7 +40,7 @@ public class ParsersTest {
 		assertTrue(got.isEmpty());
 	}
 
-	/** The fetching parsers cut the site's pages at their markers; a page without them gives nothing. */
+	/** The fetching parsers cut the site's pages at their markers; a page without them gives nothing (an article: empty entries). */
 	@Test
 	public void fetchingParsersCutPagesAtMarkers() throws Exception {
 		TestSupport.startServer();
@@ -56,9 +56,36 @@ public class ParsersTest {
 				"/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx", SITE + "/english/ages-stages/baby/"));
 		HashMap<String, ArrayList<String>> articles = new ArticleParser().getArticle(urls);
 		assertEquals(SITE + "/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx", urls.get(0));
-		assertEquals(Arrays.asList("Give sponge baths until the cord falls off."), articles.get("ArticleDisription"));
-		assertEquals(1, articles.get("ArticleDisriptionHtml").size());
+		assertEquals(Arrays.asList("Give sponge baths until the cord falls off.", ""), articles.get("ArticleDisription"));
+		assertEquals(2, articles.get("ArticleDisriptionHtml").size());
 		String html = articles.get("ArticleDisriptionHtml").get(0);
 		assertTrue(html, html.startsWith("Bathing Your Newborn</h1>") && html.endsWith("never leave the baby alone.</P>"));
+	}
+
+	/** Finds 19, 28: an href to anything but an aspx page is skipped; each link keeps its own heading. */
+	@Test
+	public void bridgesSkipOtherHrefs() {
+		HealthIssueConditionParser conditions = new HealthIssueConditionParser();
+		conditions.setCallback(data -> got = data);
+		conditions.HealthIssueConditionHtml("<head><a href=\"/c/asthma.png\">A</a><a href=\"/c/Pages/Asthma.aspx\"><span>Asthma</span></a>"
+				+ "<a href=\"/c/Pages/Allergies.aspx\"><span>Allergies</span></a></head>");
+		assertEquals(Arrays.asList("/c/Pages/Asthma.aspx", "/c/Pages/Allergies.aspx"), got.get("Url"));
+		assertEquals(Arrays.asList("Asthma", "Allergies"), got.get("Heading"));
+		TableParser table = new TableParser();
+		table.setCallback(data -> got = data);
+		table.showHTML("<head><tr><td><a href=\"/a/fever.png\">Photo</a><a href=\"/a/Pages/Fevers.aspx\">Fevers</a></td></tr></head>");
+		assertEquals(Arrays.asList("/a/Pages/Fevers.aspx"), got.get("Url"));
+		assertEquals(Arrays.asList("Fevers"), got.get("Heading"));
+	}
+
+	/** Find 3: a page that fails keeps its place empty, and the pages after it are still read. */
+	@Test
+	public void failedArticleKeepsItsPlace() throws Exception {
+		TestSupport.startServer();
+		HashMap<String, ArrayList<String>> articles = new ArticleParser().getArticle(new ArrayList<String>(Arrays.asList(
+				SITE + "/english/ages-stages/baby/", "/English/ages-stages/baby/Pages/Bathing-Your-Newborn.aspx")));
+		assertEquals(Arrays.asList("", "Give sponge baths until the cord falls off."), articles.get("ArticleDisription"));
+		assertEquals("", articles.get("ArticleDisriptionHtml").get(0));
+		assertTrue(articles.get("ArticleDisriptionHtml").get(1).startsWith("Bathing Your Newborn</h1>"));
 	}
 }
