@@ -63,6 +63,7 @@ public class DataManager {
 				categoryList.add(cat);
 
 			}
+			c.close();
 			db.close();
 			dbHelpler.close();
 		}
@@ -104,6 +105,7 @@ public class DataManager {
 					+".."+subCategory.getTitle());
 			cat.addSubCategory(subCategory);
 		}
+		c.close();
 		db.close();
 		dbHelpler.close();
 
@@ -209,10 +211,11 @@ public class DataManager {
 			{
 				db.insert(TABLE_NAME_SUB_CATEGORY, null, c);
 			}
+			cur.close();
+		}
 		}
 		db.close();
 		dbHelpler.close();
-		}
 
 
 	}
@@ -226,6 +229,8 @@ public class DataManager {
 		db.execSQL("update "+TABLE_NAME_SUB_CATEGORY+" set NAME='Health Management' where CATEGORY='8' and ID='1'");
 		db.execSQL("update "+TABLE_NAME_SUB_CATEGORY+" set NAME='Vaccine Preventable' where CATEGORY='9' and ID='3'");
 		db.execSQL("update "+TABLE_NAME_SUB_CATEGORY+" set NAME='Immunization' where CATEGORY='7' and ID='1'");
+		db.close();
+		dbHelpler.close();
 		DBHelper.mIsUpgrade = false;
 	}
 }

@@ -152,9 +152,10 @@ public class OfflineDataManager {
 				}
 				
 			}
-			db.close();
-			dbHelpler.close();
 		}
+		cursor.close();
+		db.close();
+		dbHelpler.close();
 		
 		// Null, not an empty list, when no row matches. The list can still be empty when every
 		// matching row is filtered out.

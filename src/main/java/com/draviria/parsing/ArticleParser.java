@@ -111,6 +111,8 @@ public class ArticleParser extends Parser {
 				}
 
 				html = new String(baf.toByteArray());
+				bis.close();
+				httpclient.getConnectionManager().shutdown();
 
 			} else {
 
@@ -124,14 +126,14 @@ public class ArticleParser extends Parser {
 
 			String htmlFilter = "ctl00_cphPageContent_PublishingPageContentField__ControlWrapper_RichHtmlField";
 
+			html = html.replace("label\"><p>\"", "label\"><p align=\"left\">\"");
+
 			int mainScreenDis = html.indexOf(htmlFilter);
 			int mainScreenDisIndex = html.indexOf(">", mainScreenDis);
 			int mainScreenDisLast = html.indexOf("</div>", mainScreenDisIndex);
 
-			html = html.replace("label\"><p>\"", "label\"><p align=\"left\">\"");
-
-			String startDecription = html.substring(mainScreenDisIndex,
-					mainScreenDisLast);
+			String startDecription = mainScreenDisLast != -1 ? html.substring(mainScreenDisIndex,
+					mainScreenDisLast) : html;
 			Log.d("DISPLAYARICALS", "" + startDecription);
 
 			String htmlFilter1 = "ctl00_cphPageContent_PublishingPageContentField__ControlWrapper_RichHtmlField";
@@ -142,7 +144,7 @@ public class ArticleParser extends Parser {
 
 			html = html.replace("label\"><p>\"", "label\"><p align=\"left\">\"");
 
-			String startArticle = html.substring(articleStart + 1, articleEnd);
+			String startArticle = articleEnd != -1 ? html.substring(articleStart + 1, articleEnd) : html;
 
 			System.out.println("articleEnd::::::::" + startArticle);
 

@@ -39,6 +39,7 @@ public class HealthIssueParser extends Parser {
 	public HealthIssueParser(Context context, String url) {
 		this.context = context;
 		this.url = url;
+		this.mOfflineDataManger = new OfflineDataManager(context);
 	}
 
 	public HealthIssueParser(String url, WebView webView,

@@ -42,7 +42,7 @@ public class NewsLetterParser extends Parser {
 				mOfflineDataManager.setSubcatData(url, html, "noImage");
 			}
 
-			String finalHtml = html.substring(html.indexOf("<p>"));
+			String finalHtml = html.substring(Math.max(html.indexOf("<p>"), 0));
 			System.out.println("newsletter html::::::" + finalHtml);
 
 			if (callback != null) {

@@ -68,12 +68,14 @@ public class SearchParser extends Parser {
 
         public void showHTML1(String html) {
 
-            mCallbacks.onNoSearchArticleListCreated(html);
+            if(mCallbacks!=null)
+                mCallbacks.onNoSearchArticleListCreated(html);
         }
 
         @JavascriptInterface
 
         public void showHTML(String html) {
+            mSearchArticleList = new ArrayList<>();
             if(ArticleActivity.isNetworkAvailable(context)){
                 int index=0;
                 while(index!=-1){

@@ -12,7 +12,7 @@ public class BitmapGenerator {
 
     public static Bitmap generate(Context ctx,String LOCATION, float wDP,float hDP) {
         Bitmap tempBitmap=null;
-		// START recursive function to handle memory exception
+		// An out-of-memory error gives null, as a missing file does: a retry would fail the same way
 
 
         try {
@@ -34,10 +34,8 @@ public class BitmapGenerator {
             }
 		}catch (OutOfMemoryError ome){
 			ome.printStackTrace();
-			tempBitmap=BitmapGenerator.generate(ctx, LOCATION, wDP, hDP);
 
         }
-		// END recursive function to handle memory exception
 		return tempBitmap;
     }
 }

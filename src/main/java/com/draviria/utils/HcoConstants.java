@@ -60,6 +60,7 @@ public class HcoConstants {
 	            }
 	            else{
 	            	Log.e(TAG, "IOUtility - Cannot write to SD Card");
+	            	isSuccess=false;
 	            }
 	        } catch (Exception ex) {
 	            Log.e(TAG, "IOUtility - Error - "+ex);

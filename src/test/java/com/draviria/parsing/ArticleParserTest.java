@@ -38,11 +38,12 @@ public class ArticleParserTest {
 		TestSupport.setNetwork(false);
 		assertEquals(BODY, new ArticleParser("Safe Sleep", SLEEP, null, activity, cache).parseAndGetArticle()
 				.get("ArticleDisriptionHtml"));
-		// A page without the content field, or none cached: an empty article.
+		// A content field with no closing div: the whole page; none cached: an empty article.
 		String moved = "http://www.healthychildren.org/English/Moved.aspx";
-		cache.setData("Moved", moved, "<html><body><p>Moved</p></body></html>", null, null);
-		assertEquals("", new ArticleParser("Moved", moved, null, activity, cache).parseAndGetArticle()
-				.get("ArticleDisriptionHtml"));
+		String page = "<html><body><div id=\"ctl00_cphPageContent_PublishingPageContentField__ControlWrapper_RichHtmlField\"><p>Moved</p></body></html>";
+		cache.setData("Moved", moved, page, null, null);
+		assertEquals(page, new ArticleParser("Moved", moved, null, activity, cache).parseAndGetArticle()
+				.get("FULLHTML"));
 		assertEquals("", new ArticleParser("None", moved + "?none", null, activity, cache).parseAndGetArticle()
 				.get("ArticleDisriptionHtml"));
 	}

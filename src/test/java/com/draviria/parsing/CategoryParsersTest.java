@@ -41,7 +41,7 @@ public class CategoryParsersTest {
 	}
 
 	@Test
-	public void healthIssueParser_titlesFromCache_emptyWithoutMarkerOrCache() {
+	public void healthIssueParser_titlesFromCache_emptyWithoutMarkerOrCache() throws Exception {
 		TestSupport.setNetwork(false);
 		OfflineDataManager cache = new OfflineDataManager(context);
 		String list = "<ul><li><a href=\"/c/Pages/Asthma.aspx\"><span>Asthma</span></a></li>"
@@ -56,6 +56,11 @@ public class CategoryParsersTest {
 		cache.setSubcatData("http://site/no-marker/", list, "noImage");
 		assertTrue(new HealthIssueParser(context, "http://site/no-marker/").parseAndGetTitle().isEmpty());
 		assertTrue(new HealthIssueParser(context, "http://site/not-cached/").parseAndGetTitle().isEmpty());
+		// Built with context and url while online: the page is fetched and listed.
+		TestSupport.startServer();
+		TestSupport.setNetwork(true);
+		assertEquals("Asthma", new HealthIssueParser(context, "http://www.healthychildren.org/english/health-issues/conditions/")
+				.parseAndGetTitle().get(0).getTitle());
 	}
 
 	@Test
@@ -68,5 +73,8 @@ public class CategoryParsersTest {
 		parser.new DataExtractor().showHTML(page);
 		assertEquals("<p><a href=\"/w.aspx\">Winter</a></p></head>", out[0]);
 		assertEquals(page, OfflineDataManager.getData("http://site/newsletters/")[0]);
+		// No bare paragraph: the whole content.
+		parser.new DataExtractor().showHTML("<head><P>Soon</P></head>");
+		assertEquals("<head><P>Soon</P></head>", out[0]);
 	}
 }

@@ -324,4 +324,43 @@ public class HomeActivityTest {
 		item(rows, "HealthyChildren").performClick();
 		assertEquals(HCMHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	// Job 3: a long press on a MY TOPICS item asks to remove it and does not also open it.
+	@Test
+	public void longPressOnMyTopicsDoesNotOpenItem() throws Exception {
+		Category prenatal = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(3);
+		DataManager.setAsFav(RuntimeEnvironment.getApplication(), 5, prenatal.getSubCategoryList().get(0).getId());
+		HomeActivity home = start();
+		shadowOf(home).clearNextStartedActivities();
+		View item = item(home.findViewById(R.id.fav_sub_category_widget), "Prenatal");
+		long now = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		item.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	// Job 14: a tap on the drawer's MY TOPICS row keeps an icon that came from a file.
+	@Test
+	public void articleModeTapKeepsFileIcon() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		CategoryFromServer checker = new CategoryFromServer();
+		checker.setName("Symptom Checker");
+		checker.setUrl("market://details?id=org.aap.symptomchecker");
+		checker.setImageName("icon_symptom_checker.png");
+		checker.setIsActive("1");
+		DataManager.insertData(app, new ArrayList<CategoryFromServer>(List.of(checker)));
+		List<Category> all = DataManager.getDataManager().getAllCategory(app);
+		DataManager.setAsFav(app, 5, all.get(3).getSubCategoryList().get(0).getId());
+		DataManager.setAsFav(app, 1, all.get(0).getSubCategoryList().get(2).getId());
+		Intent intent = new Intent(app, ArticleActivity.class).putExtra("category", DataManager.getDataManager().getFavCategory(app))
+				.putExtra("position", (Integer) 0);
+		View row = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get().findViewById(R.id.article_description_category_widget);
+		android.widget.ImageView icon = (android.widget.ImageView) item(row, "Symptom Checker").findViewById(R.id.subcat_list_item_icon);
+		assertTrue(icon.getDrawable() != null);
+		item(row, "Prenatal").performClick();
+		assertTrue(icon.getDrawable() != null);
+	}
 }

@@ -47,7 +47,8 @@ public class AlphabetWidget extends LinearLayout implements View.OnClickListener
 		this.ctx=ctx;
 		lArrow=(ImageView)findViewById(R.id.article_larrow);
 		rArrow=(ImageView)findViewById(R.id.article_rarrow);
-		lArrow.setOnClickListener(this);
+		// The first page shows, and no earlier one exists: the right arrow enables the left one.
+		lArrow.setOnClickListener(null);
 		rArrow.setOnClickListener(this);
 		mAlphabetContainer=(LinearLayout)findViewById(R.id.w_alpha_list_holder);		
 		addAlphabet(mAlphabetContainer);

@@ -190,7 +190,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 
 
 	/**
-	 * Returns false, so the long press is not reported as consumed.
+	 * Returns true, so the long press is consumed and the release does not also click the item.
 	 */
 	@Override
 	public boolean onLongClick(final View v)
@@ -230,7 +230,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 			}
 		})
 		.show();
-		return false;
+		return true;
 	} 
 
 	@Override
@@ -306,7 +306,8 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 		{
 			// This assumes child i of the container is the view for list entry i, which holds
 			// because addSubCategories adds them in list order. The clicked item gets its
-			// "selected_" drawable and all others get the plain one.
+			// "selected_" drawable and all others get the plain one. An icon with no such drawable
+			// (a file icon, or a name with an extension) keeps what it shows.
 			int i=0;
 			for(SubCategory subCat : mSubCategoriesList)
 			{
@@ -315,13 +316,15 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 					LinearLayout subCatView = (LinearLayout) mSubCategoriesContainer.getChildAt((Integer)bundle.get("position"));
 
 					this.resID = getResources().getIdentifier("selected_".concat(subCat.getIcon()), "drawable", "org.galnelor.children");
-					((ImageView)subCatView.findViewById(R.id.subcat_list_item_icon)).setImageResource(this.resID);
+					if(this.resID > 0)
+						((ImageView)subCatView.findViewById(R.id.subcat_list_item_icon)).setImageResource(this.resID);
 				}
 				else
 				{
 					LinearLayout subCatView = (LinearLayout) mSubCategoriesContainer.getChildAt(i);
 					int resID = getResources().getIdentifier(subCat.getIcon(), "drawable", "org.galnelor.children");
-					((ImageView)subCatView.findViewById(R.id.subcat_list_item_icon)).setImageResource(resID);
+					if(resID > 0)
+						((ImageView)subCatView.findViewById(R.id.subcat_list_item_icon)).setImageResource(resID);
 				}
 
 				i++;
