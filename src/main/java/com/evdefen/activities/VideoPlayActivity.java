@@ -129,6 +129,8 @@ public class VideoPlayActivity extends Activity implements
 
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		Log.d(TAG, "surfaceDestroyed called");
+		// surfaceCreated builds a new player when the surface comes back.
+		releaseMediaPlayer();
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class WebViewActivity extends MenuBaseActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		Bundle bundle = new Bundle();
-		bundle.putInt(KEY_OF_ISSUE_ID, issueDetailBean.getIssueId());
+		bundle.putInt(KEY_OF_ISSUE_ID, issueId);
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Intent intent = new Intent(this, HCMHomeActivity.class);

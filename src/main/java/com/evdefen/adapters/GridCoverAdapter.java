@@ -150,8 +150,10 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 			RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(mCoverImageWidth, mCoverImageHeight);
 			coverImageView.setLayoutParams(imgLayoutParams);
 		} else {
-			// A missing cover is queued for download under its local name. This row keeps whatever
-			// image it already had.
+			// A missing cover is queued for download under its local name. Until it comes, a
+			// recycled row shows the blank cover of the layout, not its previous issue's cover.
+			coverImageView.setImageDrawable(null);
+			coverImageView.setBackgroundColor(Color.parseColor("#DDDDDD"));
 			GenericDownloader downloader = GenericDownloader.getInstance(0, mContext.getApplicationContext());
 			try {
 				if(HcmUtilityFunctions.isNetworkConnected(mContext))

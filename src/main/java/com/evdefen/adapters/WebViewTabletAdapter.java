@@ -62,6 +62,8 @@ public class WebViewTabletAdapter extends CustomizedPagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int position, Object object) {
+		((ViewGroup) arg0).removeView((View) object);
+		((CustomWebView) object).freeMemory();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdefen.beans.IssueDetailBean;
@@ -23,6 +24,8 @@ import com.evdefen.utils.HcmUtilityFunctions;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.galnelor.children.R;
 import org.galnelor.children.TestSupport;
@@ -208,5 +211,23 @@ public class HCMHomeActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		TestSupport.waitFor(() -> pager.getChildCount() > 0
 				&& pager.getChildAt(0).findViewById(R.id.cover_image_view).getBackground() instanceof BitmapDrawable);
+	}
+
+	// Job 16 (find 22): a recycled row bound to an issue whose cover is not on disk drops the old cover.
+	@Test
+	public void recycledRowDropsTheOldCover() throws Exception {
+		start();
+		TestSupport.setNetwork(false);
+		Field pool = GenericDownloader.class.getDeclaredField("poolExecutor");
+		pool.setAccessible(true);
+		ExecutorService downloads = (ExecutorService) pool.get(GenericDownloader.getInstance(0, activity));
+		downloads.shutdown();
+		assertTrue(downloads.awaitTermination(20, TimeUnit.SECONDS));
+		assertTrue(new File(appFolder, "issue2_cover.png").delete());
+		View row = grid.getAdapter().getView(0, null, grid);
+		ImageView cover = (ImageView) row.findViewById(R.id.cover_image_view);
+		assertTrue(cover.getDrawable() != null);
+		grid.getAdapter().getView(1, row, grid);
+		assertEquals(null, cover.getDrawable());
 	}
 }

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.galnelor.children.R;
 import org.junit.Test;
@@ -54,5 +57,21 @@ public class VideoPlayActivityTest {
 		assertTrue(missing.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
 		assertEquals("/sdcard/HCM/none.mp4", shadowOf(missing).getResultIntent().getStringExtra("VideoName"));
+	}
+
+	// Job 22 (find 17): leaving the player and coming back releases the first player.
+	@Test
+	public void comingBackReleasesTheFirstPlayer() {
+		String file = "/sdcard/HCM/hcm_winter_2015/intro.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(file))),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
+		VideoPlayActivity activity = play(file);
+		SurfaceHolder holder = ((SurfaceView) activity.findViewById(R.id.VideoView01)).getHolder();
+		activity.surfaceDestroyed(holder);
+		activity.surfaceCreated(holder);
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }

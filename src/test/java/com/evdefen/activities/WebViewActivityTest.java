@@ -16,12 +16,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evdefen.db.HcmDALAdapter;
+import com.evdefen.ui.fragments.WebViewContainerFragment;
 import com.evdefen.ui.view.DirectionalViewPager;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.galnelor.children.R;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +182,63 @@ public class WebViewActivityTest {
 			}
 			assertEquals(c[0], Boolean.valueOf(c[1]), find.invoke(search, "chills", file.getPath()));
 		}
+	}
+
+	/** The database helper: its methods lock it, so a test holding it holds the reader's reads back. */
+	private static Object dal() throws Exception {
+		Field field = HcmDALAdapter.class.getDeclaredField("dalHelper");
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	// Job 20 (find 30): the contents menu works before the reader's thread has read the issue.
+	@Test
+	public void menuWorksBeforeTheIssueIsRead() throws Exception {
+		WebViewActivity first = ReaderSetup.open();
+		WebViewActivity activity;
+		synchronized (dal()) {
+			activity = Robolectric.buildActivity(WebViewActivity.class, first.getIntent()).setup().get();
+			shadowOf(activity).clickMenuItem(R.id.menu_toc);
+		}
+		assertEquals(2, list(activity, R.id.toc_list).getAdapter().getCount());
+	}
+
+	// Job 20 (find 25): a bookmark ticked as its page is left is written, and its thread does not die.
+	@Test
+	public void bookmarkTickedAsThePageIsLeftIsKept() throws Exception {
+		WebViewActivity activity = ReaderSetup.open();
+		Throwable[] died = { null };
+		Thread worker = null;
+		synchronized (dal()) {
+			box(activity).performClick();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(WebViewContainerFragment.class.getName())) {
+					worker = t;
+				}
+			}
+			worker.setUncaughtExceptionHandler((t, e) -> died[0] = e);
+			// A tap in the contents list: a new pager adapter drops the page.
+			activity.refreshViewPager(ReaderSetup.adapter(activity).getArticleList(), 1, -1, WebViewActivity.TOC_TYPE);
+		}
+		worker.join();
+		assertEquals(null, died[0]);
+		assertEquals(1, bookmarks());
+	}
+
+	// Job 20 (finds 23, 11): the contents or bookmarks list left before its fetch runs or ends.
+	@Test
+	public void listsLeftBeforeTheirFetchEnds() throws Exception {
+		WebViewActivity activity = ReaderSetup.open();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		shadowOf(activity).clickMenuItem(R.id.menu_toc);
+		TestSupport.waitFor(() -> held.size() == 1);
+		shadowOf(activity).clickMenuItem(R.id.menu_bookmark);
+		TestSupport.waitFor(() -> held.size() == 2);
+		held.get(0).run(); // the contents fetch, its list gone
+		held.get(1).run(); // the bookmarks fetch; its list goes before the result is shown
+		shadowOf(activity).clickMenuItem(R.id.menu_toc);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.waitFor(() -> held.size() == 3);
 	}
 }

@@ -26,6 +26,7 @@ public class AddedBookmarksListFragment extends BaseFragment {
 
 	private ListView listView = null;
 	private ProgressBar progressBar = null;
+	private BookmarkedArticleFetcher fetcherTask = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +42,9 @@ public class AddedBookmarksListFragment extends BaseFragment {
 				.findViewById(R.id.bookmarked_list);
 		this.progressBar = (ProgressBar) getView().findViewById(
 				R.id.progress_bar);
-		BookmarkedArticleFetcher fetcherTask = new BookmarkedArticleFetcher();
+		fetcherTask = new BookmarkedArticleFetcher();
 		// The database read runs off the main thread. onPostExecute fills the list and hides the
-		// progress bar on the main thread.
+		// progress bar on the main thread; onDestroy cancels the task, so it never runs detached.
 		fetcherTask.execute(new Void[] { (Void) null });
 	}
 
@@ -60,13 +61,16 @@ public class AddedBookmarksListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (fetcherTask != null) {
+			fetcherTask.cancel(false);
+		}
 	}
 
 	private class BookmarkedArticleFetcher extends
 			AsyncTask<Void, Void, List<ArticleDetailBean>> {
 		@Override
 		protected List<ArticleDetailBean> doInBackground(Void... params) {
-			HcmDALAdapter.init(getActivity().getApplicationContext());
+			HcmDALAdapter.init(sActivityInstance.getApplicationContext());
 			// getArguments() must carry an int "IssueId". A missing key reads as 0.
 			List<ArticleDetailBean> articleDetailBeanList = HcmDALAdapter
 					.getArticlesByBookmark(getArguments().getInt(

@@ -277,7 +277,7 @@ public class CoverImageFragment extends CoverBaseFragment {
 										.getApplicationContext())
 								+ downloadFileName;
 						Log.i(TAG, "URL of file downloading : " + downloadToUri);
-					} else {
+					} else if (!isIssueDownloaded) {
 						Toast.makeText(
 								getActivity(),
 								"No Network available. Please connect to the network.",

@@ -159,15 +159,15 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 	}
 
 	/**
-	 * Returns true only for back with history to go back to. Otherwise the key passes on, so the
-	 * activity can handle back.
+	 * Returns true only for back pressed down with history to go back to, so a press steps back
+	 * once. Otherwise the key passes on, so the activity can handle back.
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 		boolean ret = false;
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			if (mWebView.canGoBack()) {
 
@@ -223,7 +223,7 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 
 				ret = true;
 				
-				FlurryAgent.logEvent("Showing Article : " + articleTitle);
+				FlurryAgent.logEvent("Showing Article : " + articleHtmlFileName);
 			
 			// web site link without an @ sign
 			} else if ((url.contains("http") || url.contains("www")) && url.contains("@") == false) {
@@ -286,7 +286,7 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 					Intent intent = Intent.createChooser(pdfIntent,
 							"PDF Reader App Selection");
 
-					context.startActivity(pdfIntent);
+					context.startActivity(intent);
 
 					ret = true;
 
@@ -361,11 +361,12 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 
-			// When a tag id is set, the page is reloaded with "#id" appended to scroll to that
-			// element, and this method runs again for that load.
+			// When a tag id is set, the page is reloaded once with "#id" appended to scroll to that
+			// element; the id is then cleared, so the finish of that load jumps no more.
 			if (!TextUtils.isEmpty(jumpingTagId)) {
 
 				view.loadUrl(url + "#" + jumpingTagId);
+				jumpingTagId = null;
 			}
 
 			mProgressBar.setVisibility(View.GONE);
@@ -390,10 +391,17 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 	}
 
 	/**
-	 * Afterwards mWebView is null, so init and onKey must not be called again. A second call to
-	 * this method does nothing.
+	 * Afterwards mWebView and mPopupWebView are null, so init and onKey must not be called again.
+	 * A second call to this method does nothing.
 	 */
 	public void freeMemory() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		if (mPopupWebView != null) {
+			mPopupWebView.destroy();
+			mPopupWebView = null;
+		}
 		Log.v(TAG, "Removing the Web View " + htmlFileName);
 		if (mWebView != null) {
 			Log.v(TAG, "Found the Web View to remove " + htmlFileName);

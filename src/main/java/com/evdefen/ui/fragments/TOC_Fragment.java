@@ -72,9 +72,9 @@ public class TOC_Fragment extends BaseFragment {
 
 		@Override
 		protected List<ArticleDetailBean> doInBackground(Integer... params) {
-			// Runs on a background thread. The fragment must still be attached, since getActivity
-			// is used to reach the application context.
-			HcmDALAdapter.init(getActivity().getApplicationContext());
+			// Runs on a background thread, maybe after the fragment is detached, so the activity
+			// kept at attach reaches the application context.
+			HcmDALAdapter.init(sActivityInstance.getApplicationContext());
 			return HcmDALAdapter.getArticleList(params[0]);
 		}
 		

@@ -158,7 +158,7 @@ public class TabletWebViewFragment extends BaseFragment implements
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean eventHandled = false;
 
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
 			webView.goBack();
 			eventHandled = true;
 		}
@@ -227,7 +227,7 @@ public class TabletWebViewFragment extends BaseFragment implements
 		case 1:
 			if(resultCode == Activity.RESULT_OK){
 				Log.i("WebViewFragment","Video Completed : In Result_Ok of VIDEO_REQUEST_CODE.");					
-			}else if(resultCode == Activity.RESULT_CANCELED){
+			}else if(resultCode == Activity.RESULT_CANCELED && data != null){
 				Log.e("WebViewFragment","An error occured while playing the video : "+data.getStringExtra("VideoName"));
 			}
 			break;
@@ -303,9 +303,9 @@ public class TabletWebViewFragment extends BaseFragment implements
 					Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 					pdfIntent.setDataAndType(path, "application/pdf");
 					pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					Intent.createChooser(pdfIntent,
+					Intent intent = Intent.createChooser(pdfIntent,
 							"PDF Reader App Selection");
-					startActivity(pdfIntent);
+					startActivity(intent);
 				// Success returns true. After a failure a toast is shown and false is returned.
 				return true;
 				} catch (ActivityNotFoundException e) {

@@ -89,23 +89,25 @@ public class WebViewContainerFragment extends BaseFragment {
 					// worker thread.
 					articleDetailBean.setBookmarkedInBoolean(isChecked);
 
+					// The activity is taken now: once the user leaves, getActivity() is null.
+					final Activity activity = getActivity();
 					new Thread() {
 						public void run() {
-							HcmDALAdapter.init(getActivity()
+							HcmDALAdapter.init(activity
 									.getApplicationContext());
 
 							// Update the Record
 							HcmDALAdapter.updateBookmarkStatus(articleDetailBean, isChecked);
 							// Dialogs must be shown from the UI thread, so the removal prompt is
 							// posted back to it after the record is updated.
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									// The prompt follows a write that has already happened;
 									// choosing "No" re-checks the box, which fires this listener
-									// again and writes true.
-									if (!isChecked) {
+									// again and writes true. A page already left asks nothing.
+									if (!isChecked && isAdded()) {
 										System.out.println("isChecked : "+ isChecked);
 										showBookamrkRemovalDialog();
 									}
@@ -260,14 +262,15 @@ public class WebViewContainerFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is treated as the video player's result; RESULT_CANCELED is logged as a
-		// playback error naming the file.
+		// Request code 1 is treated as the video player's result; RESULT_CANCELED with the player's
+		// intent is logged as a playback error naming the file. Backing out of the player returns
+		// no intent.
 		switch (requestCode) {
 		// Handling Video Player
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG,"Video Completed : In Result_Ok of VIDEO_REQUEST_CODE.");
-			} else if (resultCode == Activity.RESULT_CANCELED) {
+			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {
 				Log.e(TAG,"An error occured while playing the video : "	+ data.getStringExtra("VideoName"));
 			}
 			break;

@@ -116,9 +116,8 @@ public class DirectionalViewPager extends ViewGroup {
 
 	private void destroyItem(ItemInfo ii) {
 		mAdapter.destroyItem(this, ii.position, ii.object);
-		// An adapter may leave the page's view attached (WebViewTabletAdapter does), so it is
-		// removed here; otherwise it would stay laid out and a later instantiateItem would add a
-		// second one.
+		// An adapter may leave the page's view attached, so it is removed here; otherwise it would
+		// stay laid out and a later instantiateItem would add a second one.
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			if (mAdapter.isViewFromObject(getChildAt(i), ii.object)) {
 				removeViewAt(i);

@@ -65,7 +65,7 @@ public class CustomWebViewTest {
 		assertEquals("help@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "file:///docs/guide.pdf"));
-		Intent pdf = shadow.getNextStartedActivity();
+		Intent pdf = chosen(shadow);
 		assertEquals("application/pdf", pdf.getType());
 		assertEquals(folder + "guide.pdf", pdf.getData().getPath());
 
@@ -127,5 +127,17 @@ public class CustomWebViewTest {
 		Intent contact = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
 		assertEquals("vnd.android.cursor.item/contact", contact.getType());
+	}
+
+	// Job 22 (find 12): an article opened at a tag jumps there once, not again on each finished load.
+	@Test
+	public void jumpToTagLoadsOnce() {
+		CustomWebView page = new CustomWebView(RuntimeEnvironment.getApplication());
+		page.init("hcm_winter_2015", "article101.html", "Fighting the Flu", "flu");
+		WebView web = (WebView) page.findViewById(R.id.main_web_view);
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url + "#flu");
+		assertEquals(url + "#flu", shadowOf(web).getLastLoadedUrl());
 	}
 }
