@@ -24,16 +24,25 @@ public class AboutActivity extends Activity{
 	private String mUrl;
 	private WebView webView;
 	/**
-	 * Its run() hides dialog 0 and makes the WebView visible, which is the only place this
-	 * activity reveals the page.
+	 * Its run() waits 4000 ms, then on the UI thread hides dialog 0 and makes the WebView visible,
+	 * which is the only place this activity reveals the page.
 	 */
 	class SimpleThread extends Thread {
 		public SimpleThread(String str) {
 			super(str);
 		}
         public void run() {
-        	removeDialog(0);
-        	webView.setVisibility(View.VISIBLE);
+        	try {
+				sleep(4000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        			removeDialog(0);
+        			webView.setVisibility(View.VISIBLE);
+        		}
+        	});
         }
     }
 	@SuppressLint("SetJavaScriptEnabled")
@@ -98,13 +107,6 @@ public class AboutActivity extends Activity{
 	        			+ "})()");
 	        	
 	        	SimpleThread t = new SimpleThread("aaa");
-	        	try {
-					// sleep is static, so this pauses the calling thread, not t, for 4000 ms
-					// before t starts.
-					t.sleep(4000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				t.start();
 				
 	        }

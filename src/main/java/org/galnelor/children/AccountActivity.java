@@ -89,8 +89,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			System.out.println("onPageStarted  URL:::::::::::" + url);
 
 			showDialog(0);
-			// Every page start shows the dialog and hides the view. A URL that matches no branch
-			// in onPageFinished never reaches removeDialogue and so stays hidden.
+			// Every page start shows the dialog and hides the view; onPageFinished reveals it again.
 			view.setVisibility(view.INVISIBLE);
 			
 			// A default.aspx page is replaced by the My Account page as soon as it starts.
@@ -100,19 +99,23 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageFinished(WebView mArticle, String url) {
+		public void onPageFinished(WebView mArticle, final String url) {
 			System.out.println("onPageFinished URL:::::::::::" + url);
 			// Checks run in order and the first substring match wins, so "Login.aspx?" needs its
 			// question mark to match.
 			if (url.contains("Login.aspx?")) {
-				boolean flag = checkLoginStatus(mArticle, url);
+				final boolean flag = checkLoginStatus(mArticle, url);
 				
 				// checkLoginStatus always returns true, so the result depends only on whether the
-				// bridge has set loginConfirmStr by now.
-				if ((loginConfirmStr != null && flag))
-					loginPage(webview, url);
-				else
-					webview.loadUrl("https://www.portal.example/english/pages/My-Account.aspx");
+				// bridge has set loginConfirmStr within 4000 ms; the UI thread runs on meanwhile.
+				webview.postDelayed(new Runnable() {
+					public void run() {
+						if ((loginConfirmStr != null && flag))
+							loginPage(webview, url);
+						else
+							webview.loadUrl("https://www.portal.example/english/pages/My-Account.aspx");
+					}
+				}, 4000);
 			} 
 			else if (url.contains("My-Account.aspx")) {
 				showMyAccountPage(mArticle, url);
@@ -131,6 +134,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			} 
 			else if (url.contains("register.aspx?")) {
 				webview.loadUrl("https://www.portal.example/english/pages/My-Account.aspx");
+			}
+			// Other pages are shown as they are; a default.aspx page was replaced at its start.
+			else if (!url.contains("default.aspx")) {
+				removeDialogue();
 			}
 		}
 	};
@@ -168,13 +175,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		// into loginConfirmStr.
 		webview.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementById('ctl00_cphSiteHeader_SiteHeader_pnlLoggedOut').innerHTML+'</head>');");
 
-		try {
-			// This blocks the calling thread for 4000 ms, giving the bridge call time to run
-			// before loginConfirmStr is read.
-			Thread.sleep(4000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		// Always true; callers rely on loginConfirmStr for the real outcome.
 		return true;
 	}
@@ -229,19 +229,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	 * been restyled.
 	 */
 	private void removeDialogue() {
-		runOnUiThread(new Runnable() {
+		// Shown 2000 ms later, after the injected scripts have run; the UI thread is not held.
+		webview.postDelayed(new Runnable() {
 			public void run() {
-				try {
-					// The pause runs on the UI thread, after the injected scripts were queued and
-					// before the page is shown.
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				webview.setVisibility(webview.VISIBLE);
 				removeDialog(0);
 			}
-		});
+		}, 2000);
 	}
 
 	@Override

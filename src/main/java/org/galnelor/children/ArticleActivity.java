@@ -135,6 +135,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	private HashMap<String, Object> bundle;
 	private final String TAG="REQUEST";
 	private Handler mainHandler;
+	private ArticleDataFetch articleDataFetch;
 
 	@JavascriptInterface
 	protected void onCreate(Bundle savedInstanceState) {
@@ -571,9 +572,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	@Override
 	public void onSubCategoryClicked(Category category, int positon) {
 
-		// Clearing flag first makes a running ArticleDataFetch or HealthIssueThread stop at its
-		// next check.
+		// Clearing flag first makes a running HealthIssueThread stop at its next check. A running
+		// ArticleDataFetch is cancelled, as getArticles sets flag again at once.
 		flag = false;
+		if (articleDataFetch != null)
+			articleDataFetch.cancel(false);
 		visibleWebView.setVisibility(View.INVISIBLE);
 
 		listView.setVisibility(View.INVISIBLE);
@@ -611,7 +614,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		// The parser must put an ArrayList<Article> under "article-list". Each entry is then
 		// parsed in the background.
 		mArticleList = (ArrayList<Article>) bundle.get("article-list");
-		new ArticleDataFetch().execute();
+		articleDataFetch = new ArticleDataFetch();
+		articleDataFetch.execute();
 
 	}
 
@@ -685,13 +689,6 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					 mArticle.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
 				 }
 				SimpleThread t = new SimpleThread("aaa");
-				try {
-					// sleep is static, so this pauses the calling thread for 4000 ms, not t. t
-					// starts only after the pause.
-					t.sleep(4000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				t.start();
 			}
 
@@ -749,11 +746,6 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					 mArticle.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
 				 }
 				SimpleThread t = new SimpleThread("aaa");
-				try {
-					t.sleep(4000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				t.start();
 			}
 
@@ -840,7 +832,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	 * after a non-200 reply.
 	 */
 	final String downloadFileContent(String filename) {
-	     HttpURLConnection conn;
+	     HttpURLConnection conn = null;
 	     InputStream in;
 	     StringBuilder stringbuilder=null;
 	    try {
@@ -865,6 +857,9 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	        ee.printStackTrace();
 	    } catch(IOException eee) {
 	        eee.printStackTrace();
+	    } finally {
+	        if(conn != null)
+	        	conn.disconnect();
 	    }
 	    return (null);
 	}
@@ -977,9 +972,9 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				
 			
 				
-				// Checked before each article, so clearing flag stops the loop without finishing
-				// the list.
-				if (!flag) {
+				// Checked before each article, so clearing flag or cancelling stops the loop without
+				// finishing the list; a cancelled task's rows are not added either.
+				if (!flag || isCancelled()) {
 					break;
 				}
 
@@ -1004,7 +999,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 
-							
+							if (isCancelled())
+								return;
 							visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + article.getTitle() + template[1] + article.getHtml() + template[2], "text/html", "utf-8", null);
 
 							removeDialog(0);
@@ -1016,7 +1012,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 						runOnUiThread(new Runnable() {
 							public void run() {
 
-								
+								if (isCancelled())
+									return;
 								visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + article.getTitle() + template[1] + article.getHtml() + template[2], "text/html", "utf-8", null);
 								
 							}
@@ -1028,7 +1025,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				runOnUiThread(new Runnable() {
 					public void run() {
 
-						mArticalWidget.init(article, visibleWebView, template,ArticleActivity.this);
+						if (!isCancelled())
+							mArticalWidget.init(article, visibleWebView, template,ArticleActivity.this);
 					}
 				});
 
@@ -1111,8 +1109,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	}
 
 	/**
-	 * Only makes visibleWebView visible on the UI thread and removes the progress dialog. It is
-	 * started once the page has finished.
+	 * Waits 4000 ms, then makes visibleWebView visible on the UI thread and removes the progress
+	 * dialog. It is started once the page has finished.
 	 */
 	class SimpleThread extends Thread {
 		// constructor
@@ -1122,6 +1120,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		// overriding run method
 		public void run() {
+			try {
+				sleep(4000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			runOnUiThread(new Runnable() {
 				public void run() {
 					
@@ -1183,7 +1186,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	/**
 	 * Rewrites the first image path in html to a file under /HCO/ on external storage. For "<img
 	 * src=\"a/b.jpg\">", "src" is at 5 and ".jpg" at 13, so substring(10, 17) gives "a/b.jpg".
-	 * Returns null when html has no "src".
+	 * Returns null when html has no "src", or no ".jpg" after it.
 	 */
 	public static String changePathinHtml(String html, String imageName){
 		String newHtml=null;
@@ -1194,9 +1197,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		if(html.contains("src"))
 		{
 		 startImageUrl=html.indexOf("src");
-		 endImageUrl=html.indexOf(".jpg");
+		 endImageUrl=html.indexOf(".jpg", startImageUrl);
+		 if(endImageUrl==-1)
+			 return null;
 		 // The +5 skips the five characters of src=" and the +4 keeps ".jpg". The first ".jpg"
-		 // anywhere in html sets the end, even if it comes before "src".
+		 // after "src" sets the end.
 		 imageUrl=html.substring(startImageUrl+5,endImageUrl+4);
 		 str="file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/HCO/" + imageName;
 		 // String.replace swaps every occurrence of imageUrl, not just the one inside the src

@@ -32,6 +32,12 @@ public class KitKatWebviewActivity extends Activity {
         webView.loadUrl(loadingUrl);
     }
 
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+
     private class MyBrowser extends WebViewClient {
 
         @JavascriptInterface
@@ -51,7 +57,7 @@ public class KitKatWebviewActivity extends Activity {
             }
 
             // Hide the site's header, footer and side rails so only the main content shows
-            view.evaluateJavascript("javascript:document.getElementsByClassName(\"site-main\")[0].style.display=\"visible\";", null);
+            view.evaluateJavascript("javascript:document.getElementsByClassName(\"site-main\")[0].style.display=\"block\";", null);
             view.evaluateJavascript("javascript:document.getElementsByClassName(\"site-header\")[0].style.display=\"none\";", null);
             view.evaluateJavascript("javascript:document.getElementsByClassName(\"content-right\")[0].style.display=\"none\";", null);
             view.evaluateJavascript("javascript:document.getElementsByClassName(\"rail-left\")[0].style.display=\"none\";", null);

@@ -2,6 +2,7 @@ package org.galnelor.children;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,46 @@ public class ArticleActivityTest {
 				assertEquals(View.VISIBLE, visible.getVisibility());
 				assertEquals(View.INVISIBLE, activity.findViewById(R.id.article_sliding_drawer).getVisibility());
 			}
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+	}
+
+	/** Issue 23 find 16 (jobs 9, 14): a sub-category picked mid-fetch shows none of the old one's rows. */
+	@Test
+	public void job9_switchMidFetchAddsNoOldRows() throws Exception {
+		ArticleActivity activity = TestSupport.openSubCategory(3, 1);
+		WebView hidden = web(activity, R.id.article_description_hidden_webView);
+		jsBridge(hidden, "<head>" + TestSupport.part(TestSupport.read(shadowOf(hidden).getLastLoadedUrl()), "<table", "</table>") + "</head>");
+		((ViewGroup) activity.findViewById(R.id.w_category_subcat_holder)).getChildAt(2).performClick();
+		ViewGroup rows = TestSupport.articleRows(activity, 1);
+		assertEquals("Toilet Training", TestSupport.texts(rows.getChildAt(0)).get(0).trim());
+	}
+
+	/** Issue 23 find 27: the image path is the .jpg after src; a src with no .jpg gives null. */
+	@Test
+	public void changePathinHtml_jpgAfterSrc() {
+		String html = ArticleActivity.changePathinHtml("<a href=\"a.jpg\">a</a><img src=\"b/c.jpg\">", "c.jpg");
+		assertTrue(html, html.startsWith("<a href=\"a.jpg\">") && html.endsWith("/HCO/c.jpg\">"));
+		assertNull(ArticleActivity.changePathinHtml("<img src=\"d.png\">", "d.png"));
+	}
+
+	/** Issue 23 find 32 (job 12): below KitKat a page opened from Ask the Pediatrician is shown without holding the UI thread. */
+	@Test
+	public void belowKitKat_askPediatricianLinkShownWithoutHoldingUiThread() throws Exception {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			WebView visible = web(TestSupport.openSubCategory(1, 0), R.id.article_description_visible_webView);
+			shadowOf(visible).getWebViewClient().onPageFinished(visible, shadowOf(visible).getLastLoadedUrl());
+			WebViewClient client = shadowOf(visible).getWebViewClient();
+			String question = SITE + "/English/tips-tools/ask-the-pediatrician/Pages/Fever.aspx";
+			client.shouldOverrideUrlLoading(visible, question);
+			assertEquals(View.INVISIBLE, visible.getVisibility());
+			long start = System.currentTimeMillis();
+			client.onPageFinished(visible, question);
+			assertTrue(System.currentTimeMillis() - start < 2000);
+			TestSupport.waitFor(() -> visible.getVisibility() == View.VISIBLE);
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}

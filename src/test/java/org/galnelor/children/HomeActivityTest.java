@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.draviria.utils.HcoConstants;
 import com.evdefen.activities.HCMHomeActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -335,7 +339,7 @@ public class HomeActivityTest {
 		View item = item(home.findViewById(R.id.fav_sub_category_widget), "Prenatal");
 		long now = SystemClock.uptimeMillis();
 		item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		item.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -345,7 +349,7 @@ public class HomeActivityTest {
 	// Job 14: a tap on the drawer's MY TOPICS row keeps an icon that came from a file.
 	@Test
 	public void articleModeTapKeepsFileIcon() throws Exception {
-		android.content.Context app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		CategoryFromServer checker = new CategoryFromServer();
 		checker.setName("Symptom Checker");
 		checker.setUrl("market://details?id=org.aap.symptomchecker");
@@ -358,9 +362,40 @@ public class HomeActivityTest {
 		Intent intent = new Intent(app, ArticleActivity.class).putExtra("category", DataManager.getDataManager().getFavCategory(app))
 				.putExtra("position", (Integer) 0);
 		View row = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get().findViewById(R.id.article_description_category_widget);
-		android.widget.ImageView icon = (android.widget.ImageView) item(row, "Symptom Checker").findViewById(R.id.subcat_list_item_icon);
+		ImageView icon = (ImageView) item(row, "Symptom Checker").findViewById(R.id.subcat_list_item_icon);
 		assertTrue(icon.getDrawable() != null);
 		item(row, "Prenatal").performClick();
 		assertTrue(icon.getDrawable() != null);
+	}
+
+	// Job 7 (issue 23: 15, 26, 37, 39, 41): About and account pages are shown without holding the UI thread.
+	@Test
+	public void job7_pagesShownWithoutHoldingUiThread() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertTrue(shadowOf(about).getDialogById(0).isShowing());
+		WebView page = (WebView) about.findViewById(R.id.about);
+		long start = System.currentTimeMillis();
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		TestSupport.waitFor(() -> shadowOf(about).getDialogById(0) == null);
+
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		WebView web = (WebView) account.findViewById(R.id.about);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String login = shadowOf(web).getLastLoadedUrl();
+		client.onPageStarted(web, login, null);
+		start = System.currentTimeMillis();
+		client.onPageFinished(web, login);
+		// The page's script answers after the callback returns: logged out, so the login page stays.
+		((AccountActivity.DataExtractor) shadowOf(web).getJavascriptInterface("HTMLOUT")).showHTML("<head>Log in</head>");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("My-Account.aspx"));
+		assertEquals(View.VISIBLE, web.getVisibility());
+		String other = "https://www.portal.example/english/pages/Contact-Us.aspx";
+		client.onPageStarted(web, other, null);
+		client.onPageFinished(web, other);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 }
