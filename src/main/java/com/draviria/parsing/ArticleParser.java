@@ -142,8 +142,6 @@ public class ArticleParser extends Parser {
 			articleStart = html.indexOf(">", mainScreenDesIndex);
 			articleEnd = html.indexOf("</div>", articleStart);
 
-			html = html.replace("label\"><p>\"", "label\"><p align=\"left\">\"");
-
 			String startArticle = articleEnd != -1 ? html.substring(articleStart + 1, articleEnd) : html;
 
 			System.out.println("articleEnd::::::::" + startArticle);
