@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-	/** Job 24: the Baby tile opens its ArticleActivity, which lists the articles of the page's first table. */
+	/** The Baby tile opens its ArticleActivity, which lists the articles of the page's first table. */
 	@Test
 	public void tileOpensSubCategoryArticles() throws Exception {
 		TestSupport.startServer();
@@ -50,7 +50,7 @@ public class HomeActivityTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith("never leave the baby alone.</P>"));
 	}
 
-	/** Job 24, Conditions: the page hands over each letter's list; a title shows its article, a letter its list. */
+	/** Conditions: the page hands over each letter's list; a title shows its article, a letter its list. */
 	@Test
 	public void conditionsTileListsByLetter() throws Exception {
 		TestSupport.startServer();
@@ -80,7 +80,7 @@ public class HomeActivityTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("A temperature of 100.4 degrees or more is a fever."));
 	}
 
-	/** Job 24, finds 2 and 40: a newsletter link is fetched off the UI thread; pages get the site's base URL. */
+	/** A newsletter link is fetched off the UI thread; pages get the site's base URL. */
 	@Test
 	public void newsletterLinkLoadsOffUiThread() throws Exception {
 		TestSupport.startServer();

@@ -62,7 +62,7 @@ public class ParsersTest {
 		assertTrue(html, html.startsWith("Bathing Your Newborn</h1>") && html.endsWith("never leave the baby alone.</P>"));
 	}
 
-	/** Finds 19, 28: an href to anything but an aspx page is skipped; each link keeps its own heading. */
+	/** An href to anything but an aspx page is skipped; each link keeps its own heading. */
 	@Test
 	public void bridgesSkipOtherHrefs() {
 		HealthIssueConditionParser conditions = new HealthIssueConditionParser();
@@ -78,7 +78,7 @@ public class ParsersTest {
 		assertEquals(Arrays.asList("Fevers"), got.get("Heading"));
 	}
 
-	/** Find 3: a page that fails keeps its place empty, and the pages after it are still read. */
+	/** A page that fails keeps its place empty, and the pages after it are still read. */
 	@Test
 	public void failedArticleKeepsItsPlace() throws Exception {
 		TestSupport.startServer();
