@@ -3,5 +3,5 @@ package com.draviria.HealthyChildrenOrganisation;
 /**
  * Declares no fields or methods.
  */
-public class csutomclass  {
+public class CustomClass {
 }
