@@ -75,10 +75,10 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private int count = 73;
 	private HealthIssueConditionParser mHealthIssueConditionParser;
 	private HashMap<String, ArrayList<String>> mHealthIssueData;
-	private customclass obj1;
-	private customclass obj2;
-	private ArrayList<customclass> mHealthIssueConditionLink = new ArrayList<customclass>();
-	private ArrayList<customclass> mHealthIssueConditionHeading = new ArrayList<customclass>();
+	private ItemList obj1;
+	private ItemList obj2;
+	private ArrayList<ItemList> mHealthIssueConditionLink = new ArrayList<ItemList>();
+	private ArrayList<ItemList> mHealthIssueConditionHeading = new ArrayList<ItemList>();
 	private HealthIssueParser mHealthIssueParser;
 	private int i = -1;
 	private int j = -1;
@@ -89,11 +89,11 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private static String TAG="hello";
 	private NewsLetterParser mNewsLetterParser;
 
-	public class customclass
+	public class ItemList
 	{
 		ArrayList<String> items = new ArrayList<String>();
 
-		public customclass(ArrayList<String> temp)
+		public ItemList(ArrayList<String> temp)
 		{
 			items = temp;
 		}
@@ -573,8 +573,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	{
 		mLink = mHealthIssueConditionData.get("Url");
 		mArticleHeading = mHealthIssueConditionData.get("Heading");
-		obj1 = new customclass(mLink);
-		obj2 = new customclass(mArticleHeading);
+		obj1 = new ItemList(mLink);
+		obj2 = new ItemList(mArticleHeading);
 		
 		System.out.println("index"+index);
 		mHealthIssueConditionLink.add(index, obj1);
