@@ -75,8 +75,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private int count = 73;
 	private HealthIssueConditionParser mHealthIssueConditionParser;
 	private HashMap<String, ArrayList<String>> mHealthIssueData;
-	private ItemList obj1;
-	private ItemList obj2;
+	private ItemList mLinkItems;
+	private ItemList mHeadingItems;
 	private ArrayList<ItemList> mHealthIssueConditionLink = new ArrayList<ItemList>();
 	private ArrayList<ItemList> mHealthIssueConditionHeading = new ArrayList<ItemList>();
 	private HealthIssueParser mHealthIssueParser;
@@ -573,12 +573,12 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	{
 		mLink = mHealthIssueConditionData.get("Url");
 		mArticleHeading = mHealthIssueConditionData.get("Heading");
-		obj1 = new ItemList(mLink);
-		obj2 = new ItemList(mArticleHeading);
+		mLinkItems = new ItemList(mLink);
+		mHeadingItems = new ItemList(mArticleHeading);
 		
 		System.out.println("index"+index);
-		mHealthIssueConditionLink.add(index, obj1);
-		mHealthIssueConditionHeading.add(index, obj2);
+		mHealthIssueConditionLink.add(index, mLinkItems);
+		mHealthIssueConditionHeading.add(index, mHeadingItems);
 		
 		System.out.println("mHealthIssueConditionHeading::::"+mHealthIssueConditionLink.get(index).getItems());
 		index++;
