@@ -379,7 +379,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						if (id != 0)
 						{
 							mHealthIssueData = mHealthIssueParser
-									.getHelthIssueArticle(url);
+									.getHealthIssueArticle(url);
 							mLink = mHealthIssueData.get("Link");
 							mArticleHeading = mHealthIssueData.get("Heading");
 

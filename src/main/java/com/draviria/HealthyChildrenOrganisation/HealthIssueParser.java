@@ -26,7 +26,7 @@ public class HealthIssueParser {
 	boolean temp = true;
 
 	// to get the 'A to Z' health issue category
-	HashMap<String, ArrayList<String>> getHelthIssueArticle(String url) {
+	HashMap<String, ArrayList<String>> getHealthIssueArticle(String url) {
 
 		mArticleHeading = new ArrayList<String>();
 		link = new ArrayList<String>();

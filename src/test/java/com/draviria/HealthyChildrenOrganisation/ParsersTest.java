@@ -45,11 +45,11 @@ public class ParsersTest {
 	public void fetchingParsersCutPagesAtMarkers() throws Exception {
 		TestSupport.startServer();
 		HashMap<String, ArrayList<String>> issues = new HealthIssueParser()
-				.getHelthIssueArticle(SITE + "/english/health-issues/injuries-emergencies/");
+				.getHealthIssueArticle(SITE + "/english/health-issues/injuries-emergencies/");
 		assertEquals(Arrays.asList("/English/health-issues/injuries-emergencies/Pages/Burns.aspx",
 				"/English/health-issues/injuries-emergencies/Pages/Choking.aspx"), issues.get("Link"));
 		assertEquals(Arrays.asList("Burns", "Choking"), issues.get("Heading"));
-		issues = new HealthIssueParser().getHelthIssueArticle(SITE + "/english/ages-stages/baby/");
+		issues = new HealthIssueParser().getHealthIssueArticle(SITE + "/english/ages-stages/baby/");
 		assertTrue(issues.get("Link").isEmpty() && issues.get("Heading").isEmpty());
 
 		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(
