@@ -56,7 +56,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private ArrayList<String> temp1 = new ArrayList<String>();
 	private ArrayList<String> temp2 = new ArrayList<String>();
 	private String html;
-	private ArticleParser mArtcleParser;
+	private ArticleParser mArticleParser;
 	private TableParser mTableParser;
 	final Context myApp = this;
 	private HttpClient httpclient;
@@ -223,7 +223,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		article_alphabet_list = (LinearLayout) this.findViewById(R.id.article_alphabet_list);
 
 		mTableParser = new TableParser();
-		mArtcleParser = new ArticleParser();
+		mArticleParser = new ArticleParser();
 		mHealthIssueParser = new HealthIssueParser();
 		mHealthIssueConditionParser = new HealthIssueConditionParser();
 		mNewsLetterParser = new NewsLetterParser();
@@ -383,7 +383,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 							mLink = mHealthIssueData.get("Link");
 							mArticleHeading = mHealthIssueData.get("Heading");
 
-							mArticleData = mArtcleParser.getArticle(mLink);
+							mArticleData = mArticleParser.getArticle(mLink);
 							mArticleDisriptionHtml = mArticleData
 									.get("ArticleDisriptionHtml");
 							mArticleDisription = mArticleData
@@ -600,7 +600,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		mLink = mTableData.get("Url");
 		mArticleHeading = mTableData.get("Heading");
 
-		mArticleData = mArtcleParser.getArticle(mLink);
+		mArticleData = mArticleParser.getArticle(mLink);
 		mArticleDisriptionHtml = mArticleData.get("ArticleDisriptionHtml");
 		mArticleDisription = mArticleData.get("ArticleDisription");
 
@@ -715,7 +715,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 				mArticleList.setVisibility(View.INVISIBLE);
 				if (id == 0)
 				{
-					mArticleData = mArtcleParser.getArticle(mLink);
+					mArticleData = mArticleParser.getArticle(mLink);
 					mArticleDisriptionHtml = mArticleData.get("ArticleDisriptionHtml");
 					mArticleDisription = mArticleData.get("ArticleDisription");
 				}
