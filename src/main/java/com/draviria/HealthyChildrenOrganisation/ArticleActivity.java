@@ -121,7 +121,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	{ R.drawable.home_healthy_living1, R.drawable.home_healthy_living2,
 			R.drawable.home_healthy_living3, R.drawable.home_healthy_living4,
 			R.drawable.home_healthy_living5 };
-	private Integer[] mSaftyImageList =
+	private Integer[] mSafetyImageList =
 	{ R.drawable.home_safety1, R.drawable.home_safety2, R.drawable.home_safety3,
 			R.drawable.home_safety4, R.drawable.home_safety5 };
 	private Integer[] mFamilyImageList =
@@ -144,7 +144,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 			"Gradeschool:5-12yrs", "Teen:12-18yrs", "Young Adult 18-21yrs" };
 	private String[] mHealthLivingTextList =
 	{ "Emotional Wellness", "Fitness", "Nutrition", "Oral Health", "Sports" };
-	private String[] mSaftyTextList =
+	private String[] mSafetyTextList =
 	{ "All Around", "At Home", "At Play", "Immunizations", "On the Go" };
 	private String[] mFamilyTextList =
 	{ "Family Dynamics", "Health Management-Medical Home", "Media",
@@ -177,7 +177,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 			"http://www.healthychildren.org/english/healthy-living/nutrition/",
 			"http://www.healthychildren.org/english/healthy-living/oral-health/",
 			"http://www.healthychildren.org/english/healthy-living/sports/" };
-	private String[] mSaftyUrl =
+	private String[] mSafetyUrl =
 	{ "http://www.healthychildren.org/english/safety-prevention/all-around/",
 			"http://www.healthychildren.org/english/safety-prevention/at-home/",
 			"http://www.healthychildren.org/english/safety-prevention/at-play/",
@@ -249,7 +249,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		imageList.add(3, mNewsletterImageList);
 		imageList.add(4, mAgesImageList);
 		imageList.add(5, mHealthLivingImageList);
-		imageList.add(6, mSaftyImageList);
+		imageList.add(6, mSafetyImageList);
 		imageList.add(7, mFamilyImageList);
 		imageList.add(8, mHealthIssuesImageList);
 
@@ -259,7 +259,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		textList.add(3, mNewsletterTextList);
 		textList.add(4, mAgesTextList);
 		textList.add(5, mHealthLivingTextList);
-		textList.add(6, mSaftyTextList);
+		textList.add(6, mSafetyTextList);
 		textList.add(7, mFamilyTextList);
 		textList.add(8, mHealthIssuesTextList);
 
@@ -269,7 +269,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		urlList.add(3, mNewsletterUrl);
 		urlList.add(4, mAgesUrl);
 		urlList.add(5, mHealthLivingUrl);
-		urlList.add(6, mSaftyUrl);
+		urlList.add(6, mSafetyUrl);
 		urlList.add(7, mFamilyUrl);
 		urlList.add(8, mHealthIssuesUrl);
 	}

@@ -61,7 +61,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			R.drawable.home_ages4, R.drawable.home_ages5, R.drawable.home_ages6, R.drawable.home_ages7 };
 	private Integer[] mHealthLivingImageList = { R.drawable.home_healthy_living1, R.drawable.home_healthy_living2,
 			R.drawable.home_healthy_living3, R.drawable.home_healthy_living4, R.drawable.home_healthy_living5 };
-	private Integer[] mSaftyImageList = { R.drawable.home_safety1, R.drawable.home_safety2, R.drawable.home_safety3,
+	private Integer[] mSafetyImageList = { R.drawable.home_safety1, R.drawable.home_safety2, R.drawable.home_safety3,
 			R.drawable.home_safety4, R.drawable.home_safety5 };
 	private Integer[] mFamilyImageList = { R.drawable.home_family_life1, R.drawable.home_family_life2,
 			R.drawable.home_family_life3, R.drawable.home_family_life4 };
@@ -75,7 +75,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private String[] mAgesTextList = { "Prenatal", "Baby:0-12 mos", "Toddler:1-3yrs", "Preschool:3-5yrs", "Gradeschool:5-12yrs",
 			"Teen:12-18yrs", "Young Adult 18-21yrs" };
 	private String[] mHealthLivingTextList = { "Emotional Wellness", "Fitness", "Nutrition", "Oral Health", "Sports" };
-	private String[] mSaftyTextList = { "All Around", "At Home", "At Play", "Immunizations", "On the Go" };
+	private String[] mSafetyTextList = { "All Around", "At Home", "At Play", "Immunizations", "On the Go" };
 	private String[] mFamilyTextList = { "Family Dynamics", "Health Management-Medical Home", "Media", "Work & Play" };
 	private String[] mHealthIssuesTextList = { "Conditions", "Injuries & Emergencies", "Vaccine Preventable Diseases" };
 
@@ -121,7 +121,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		imageList.add(3, mNewsletterImageList);
 		imageList.add(4, mAgesImageList);
 		imageList.add(5, mHealthLivingImageList);
-		imageList.add(6, mSaftyImageList);
+		imageList.add(6, mSafetyImageList);
 		imageList.add(7, mFamilyImageList);
 		imageList.add(8, mHealthIssuesImageList);
 
@@ -131,7 +131,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		textList.add(3, mNewsletterTextList);
 		textList.add(4, mAgesTextList);
 		textList.add(5, mHealthLivingTextList);
-		textList.add(6, mSaftyTextList);
+		textList.add(6, mSafetyTextList);
 		textList.add(7, mFamilyTextList);
 		textList.add(8, mHealthIssuesTextList);
 
