@@ -210,8 +210,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		mArticle = (WebView) findViewById(R.id.article);
 		mArticleList = (ListView) findViewById(R.id.article_list);
 		mListData = (LinearLayout) findViewById(R.id.listdata);
-		mCategory = (Integer) this.getIntent().getExtras().getInt("category");
-		mId = (Integer) this.getIntent().getExtras().getInt("imageId");
+		mCategory = this.getIntent().getExtras().getInt("category");
+		mId = this.getIntent().getExtras().getInt("imageId");
 		mSlider = (ImageView) findViewById(R.id.article_slidebar);
 		mLarrow = (ImageView) this.findViewById(R.id.article_larrow);
 		mRarrow = (ImageView) this.findViewById(R.id.article_rarrow);

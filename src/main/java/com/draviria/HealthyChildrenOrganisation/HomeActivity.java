@@ -231,7 +231,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			 * introduces drag & drop by setting the layout params
 			 * of the widget to move
 			 */
-			RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
 					movingImageView.getLayoutParams());
 			tvParams.setMargins(x, y, 0, 0);
 			movingImageView.setLayoutParams(tvParams);
