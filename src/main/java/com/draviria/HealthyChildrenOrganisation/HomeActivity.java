@@ -231,10 +231,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			 * introduces drag & drop by setting the layout params
 			 * of the widget to move
 			 */
-			RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 					movingImageView.getLayoutParams());
-			tvParams.setMargins(x, y, 0, 0);
-			movingImageView.setLayoutParams(tvParams);
+			imageParams.setMargins(x, y, 0, 0);
+			movingImageView.setLayoutParams(imageParams);
 
 			System.out.println("left margin....." + movingImageView.getLeft()
 					+ "top margin..." + movingImageView.getTop());
