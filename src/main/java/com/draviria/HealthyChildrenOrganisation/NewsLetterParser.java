@@ -10,10 +10,10 @@ public class NewsLetterParser {
 	 * Passes the HTML on unchanged. Nothing happens when no callback is set.
 	 */
 	@JavascriptInterface
-	public void NewsLetterHtml(String Html) {
-		System.out.println("html::::::::::" + Html);
+	public void NewsLetterHtml(String html) {
+		System.out.println("html::::::::::" + html);
 		if (callback != null) {
-			callback.onNewsLetterHtmlCallback(Html);
+			callback.onNewsLetterHtmlCallback(html);
 		}
 	}
 
@@ -22,7 +22,7 @@ public class NewsLetterParser {
 	}
 
 	public interface OnNewsLetterHtmlCallback {
-		void onNewsLetterHtmlCallback(String link);
+		void onNewsLetterHtmlCallback(String html);
 	}
 
 }
