@@ -274,10 +274,10 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		urlList.add(8, mHealthIssuesUrl);
 	}
 
-	private void setImage(int mCategory, int id)
+	private void setImage(int category, int id)
 	{
-		Integer[] images = (Integer[]) imageList.get(mCategory);
-		String[] text = (String[]) textList.get(mCategory);
+		Integer[] images = (Integer[]) imageList.get(category);
+		String[] text = (String[]) textList.get(category);
 
 		int idValue = -1;
 		for (int i = 0; i < images.length; ++i)
