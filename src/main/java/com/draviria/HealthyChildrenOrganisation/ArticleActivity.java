@@ -615,13 +615,13 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		});
 	}
 	
-	private String downloadFileContent(String filename) {
+	private String downloadFileContent(String url) {
 		
 
 				System.out.println("successfull::::::");
 				try {
 
-					URL fileUrl = new URL(filename);
+					URL fileUrl = new URL(url);
 
 					HttpURLConnection conn = (HttpURLConnection)fileUrl.openConnection();
 					conn.connect();
