@@ -650,11 +650,11 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						flag=false;
 					}
 
-				} catch (MalformedURLException ee) {
+				} catch (MalformedURLException e) {
 					// Error for URL
-					ee.printStackTrace();
-				} catch (IOException eee) {
-					eee.printStackTrace();
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
 
