@@ -369,8 +369,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 								mAlphabet.addView(v);
 								mAlpha = (TextView) ArticleActivity.this.findViewById(R.id.article_alpha_list_text);
 								mAlpha.setId(alpha);
-							    char alpha1 = (char) alpha;
-								mAlpha.setText(Character.toString(alpha1));
+								mAlpha.setText(Character.toString((char) alpha));
 								v.setOnClickListener(alpha_listener);
 								alpha++;
 							}
@@ -444,8 +443,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						mAlpha = (TextView) this
 								.findViewById(R.id.article_alpha_list_text);
 						mAlpha.setId(alpha);
-						char alpha1 = (char) alpha;
-						mAlpha.setText(Character.toString(alpha1));
+						mAlpha.setText(Character.toString((char) alpha));
 						v1.setOnClickListener(alpha_listener);
 						alpha++;
 					}
@@ -474,8 +472,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						mAlpha = (TextView) this
 								.findViewById(R.id.article_alpha_list_text);
 						mAlpha.setId(alpha);
-						char alpha1 = (char) alpha;
-						mAlpha.setText(Character.toString(alpha1));
+						mAlpha.setText(Character.toString((char) alpha));
 						v1.setOnClickListener(alpha_listener);
 						alpha++;
 					}
