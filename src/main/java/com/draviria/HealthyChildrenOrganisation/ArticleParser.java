@@ -36,8 +36,8 @@ public class ArticleParser {
 		mArticleData = new HashMap<String, ArrayList<String>>();
 
 		System.out.println("size of url....." + url.size());
-		int articleHeadingStart;
-		int articleHeadingEnd;
+		int descriptionStart;
+		int titleStart;
 		int startIndex;
 		int endIndex;
 		for (int i = 0; i < url.size(); i++) {
@@ -69,14 +69,14 @@ public class ArticleParser {
 				html = new String(baf.toByteArray());
 
 				 startIndex = html.indexOf("<P");
-				  articleHeadingStart = html.indexOf(">", startIndex); endIndex
-				  = html.indexOf("</P"); articleHeadingEnd =
+				  descriptionStart = html.indexOf(">", startIndex); endIndex
+				  = html.indexOf("</P"); titleStart =
 				  html.indexOf("article-title"); startIndex = html.indexOf("<p>");
 				  // add(i, ...) needs each list to hold exactly i items; a failed page keeps its slot below.
-				  mArticleDisriptionHtml.add(i, html.substring(articleHeadingEnd +
+				  mArticleDisriptionHtml.add(i, html.substring(titleStart +
 				  15, startIndex - 24));
 				  
-				  mArticleDisription.add( i, html.substring(articleHeadingStart +
+				  mArticleDisription.add( i, html.substring(descriptionStart +
 				  1, endIndex));
 				 
 
