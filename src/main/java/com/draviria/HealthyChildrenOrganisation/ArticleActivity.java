@@ -85,7 +85,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	private int index = 0;
 	private Button mDropDown;
 	private LinearLayout article_alphabet_list;
-	private boolean OnPageFinish;
+	private boolean handlePageFinish;
 	private static String TAG="hello";
 	private NewsLetterParser mNewsLetterParser;
 
@@ -205,7 +205,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 		// onPageFinished fetches pages over HTTP on the main thread.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		setContentView(R.layout.artical);
-		OnPageFinish=true;
+		handlePageFinish=true;
 		mBtnTitle = (Button) findViewById(R.id.btn_title);
 		mArticle = (WebView) findViewById(R.id.article);
 		mArticleList = (ListView) findViewById(R.id.article_list);
@@ -298,7 +298,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 
 	private void getArticles(WebView mArticle, final int category, final int id)
 	{
-		OnPageFinish=true;
+		handlePageFinish=true;
 		String url[] = (String[]) urlList.get(category);
 		mArticle.setVisibility(View.INVISIBLE);
 		mArticle.getSettings().setJavaScriptEnabled(true);
@@ -315,7 +315,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 			public void onPageFinished(WebView mArticle, String url)
 			{
 				System.out.println("URL:.........." + url);
-				if(OnPageFinish)
+				if(handlePageFinish)
 				{
 				switch (category)
 				{
@@ -661,7 +661,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 
 	private void setArticleValue()
 	{
-		OnPageFinish=false;
+		handlePageFinish=false;
 		System.out.println("set Articles::::::::");
 		mArticle.setVisibility(View.VISIBLE);
 		mContent.removeAllViews();
@@ -687,7 +687,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 	}
 	private void setHealthIssueValue(int id)
 	{
-		OnPageFinish=false;
+		handlePageFinish=false;
 		System.out.println("set setHealthIssueValue::::::::");
 		mContent.removeAllViews();
 		if(id==0)
