@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A class to get health issue Subcategory
+ * A class to get the article links of a sub-category page (Ages, Healthy Living, Safety, Family Life)
  */
 public class TableParser implements View.OnClickListener{
 	private OnArticleUrlListCreatedCallback callback;
