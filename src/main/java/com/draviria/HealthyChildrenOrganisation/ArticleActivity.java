@@ -321,7 +321,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 				{
 					case 2:
 					case 3:
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mArticle.evaluateJavascript("javascript:window.NEWSHTML.NewsLetterHtml('<head>'+" +
                                 "document.getElementById('ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField').innerHTML+'</head>');", null);
                     }else
@@ -338,7 +338,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 						article_alphabet_list.setVisibility(View.INVISIBLE);
 						mArticleList.setVisibility(View.INVISIBLE);
 
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mArticle.evaluateJavascript("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('table')[0].innerHTML+'</head>');", null);
                         }else
                             mArticle.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('table')[0].innerHTML+'</head>');");
@@ -354,7 +354,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener,
 							article_alphabet_list.setVisibility(View.VISIBLE);
 							for (char alphabet = 'a'; alphabet <= 'z'; alphabet++)
 							{
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     mArticle.evaluateJavascript("javascript:window.HTML.HealthIssueConditionHtml('<head>'+document.getElementById('" + alphabet+ "').innerHTML+'</head>');", null);
                                 }else
                                     mArticle.loadUrl("javascript:window.HTML.HealthIssueConditionHtml('<head>'+document.getElementById('" + alphabet+ "').innerHTML+'</head>');");
