@@ -29,7 +29,7 @@ public class TableParser extends Parser {
 
     public TableParser(String url,WebView mWebview,OfflineDataManager offlineDataManager,Context context){
         this.url=url;
-        this.type=1;
+        this.type=TYPE_TABLE;
         this.webView=mWebview;
         this.mOfflineDataManager=offlineDataManager;
         this.context=context;
