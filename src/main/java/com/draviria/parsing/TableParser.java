@@ -76,7 +76,7 @@ public class TableParser extends Parser {
         public void showHTML(String html) {
             System.out.println("HTML IN TABLE PARSER"+html);
             mArticleList = new ArrayList<>();
-            if(ArticleActivity .isNetworkAvailable(context)){
+            if(ArticleActivity.isNetworkAvailable(context)){
 
                 mOfflineDataManager.setSubcatData(url, html, "noImage");
             }
