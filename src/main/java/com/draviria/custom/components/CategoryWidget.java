@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,7 +117,6 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 	 */
 	protected void addSubCategories(ArrayList<SubCategory> subCategoriesList, LinearLayout subCategoriesContainer)
 	{ 
-		LayoutInflater.from(getContext());		
 		for (SubCategory subCat : subCategoriesList)  
 		{
 			Log.i("add sub cat",subCat.getTitle());
@@ -268,7 +266,6 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 					if(installed) 
 					{
 						//This intent will help you to launch if the package is already installed
-						new Intent("android.intent.action.MAIN");					
 						PackageManager pm = getContext().getPackageManager();
 						Intent i3 = pm.getLaunchIntentForPackage(packageName);
 						
