@@ -107,9 +107,9 @@ public class ArticalWidget extends LinearLayout implements View.OnClickListener
 		
 		HashMap<String, Object>bundle=(HashMap<String, Object>)v.getTag();
 		if(ArticleActivity.isNetworkAvailable(context))
-			visibleWebView.loadDataWithBaseURL("www.kidcareinfo.example",template[0]+(String)bundle.get("title")+template[1]+(String)bundle.get("html")+template[2],"text/html", "utf-8", null); 
+			visibleWebView.loadDataWithBaseURL("www.kidcareinfo.example",template[0]+bundle.get("title")+template[1]+bundle.get("html")+template[2],"text/html", "utf-8", null); 
 		else 
-		visibleWebView.loadDataWithBaseURL("www.kidcareinfo.example",template[0]+(String)bundle.get("title")+template[1]+(String)bundle.get("html")+template[2],"text/html", "utf-8", null);
+		visibleWebView.loadDataWithBaseURL("www.kidcareinfo.example",template[0]+bundle.get("title")+template[1]+bundle.get("html")+template[2],"text/html", "utf-8", null);
 			
 		// view is the row clicked last. Its highlight is cleared before the new row is marked, so
 		// at most one row shows as selected.

@@ -238,7 +238,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 		if(mMode == MODE_HOME_ACTIVITY)
 		{
 			int position=(Integer)bundle.get("position");
-			int rowNumber=((SubCategory)(((Category)bundle.get("category")).getSubCategoryList().get(position))).getCategory();
+			int rowNumber=((Category)bundle.get("category")).getSubCategoryList().get(position).getCategory();
 			String url = mSubCategoriesList.get(position).getUrl();
 			Log.i(TAG,"rowNumber::"+rowNumber);
 			Log.i(TAG,"position::"+position);
