@@ -335,7 +335,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 	/*
 	 * Check weather the application is installed or not
 	 */
-	public boolean appInstalledOrNot(String uri)
+	public boolean appInstalledOrNot(String packageName)
 	{
 		PackageManager packageManager = getContext().getPackageManager();
 		boolean app_installed = false;
@@ -343,7 +343,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 		{
 			// getPackageInfo throws NameNotFoundException when the package is not installed, and
 			// that exception is the only signal used.
-			packageManager.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e)
