@@ -146,8 +146,6 @@ public class ArticleParser extends Parser {
 
 			System.out.println("articleEnd::::::::" + startArticle);
 
-			html.indexOf("<p>", articleStart);
-
 			if (articleStart != -1 && articleEnd != -1)
 				mArticleDisriptionHtml = startArticle;
 			else
