@@ -136,9 +136,7 @@ public class ArticleParser extends Parser {
 					mainScreenDisLast) : html;
 			Log.d("DISPLAYARICALS", "" + startDecription);
 
-			String htmlFilter1 = "ctl00_cphPageContent_PublishingPageContentField__ControlWrapper_RichHtmlField";
-
-			mainScreenDesIndex = html.indexOf(htmlFilter1);
+			mainScreenDesIndex = html.indexOf(htmlFilter);
 			articleStart = html.indexOf(">", mainScreenDesIndex);
 			articleEnd = html.indexOf("</div>", articleStart);
 
