@@ -139,16 +139,16 @@ public class OfflineDataManager {
 				cursor.moveToPosition(i);
 				String discription=cursor.getString(cursor.getColumnIndex("DISCRIPTION"));
 				String title=cursor.getString(cursor.getColumnIndex("TITLE"));
-				String imageName=cursor.getString(cursor.getColumnIndex("URL"));
+				String url=cursor.getString(cursor.getColumnIndex("URL"));
 				// The stored URL must be non-empty, or substring(-1) throws. URLs ending in "/"
 				// are skipped, and of the rest only those starting with "http" are returned.
-				if(imageName.substring(imageName.length() - 1).equals("/"))
+				if(url.substring(url.length() - 1).equals("/"))
 				{
-					System.out.println("url::::::::"+imageName);
+					System.out.println("url::::::::"+url);
 				}
-				else if(imageName.startsWith("http")){
-					System.out.println("url in else::::::::"+imageName);
-					mSearchArticleList.add(new SearchArticle(title,imageName,discription));				
+				else if(url.startsWith("http")){
+					System.out.println("url in else::::::::"+url);
+					mSearchArticleList.add(new SearchArticle(title,url,discription));				
 				}
 				
 			}
