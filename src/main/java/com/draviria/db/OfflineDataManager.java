@@ -86,8 +86,6 @@ public class OfflineDataManager {
 		
 		DBHelper dbHelpler=new DBHelper(context);
 		SQLiteDatabase db=dbHelpler.getWritableDatabase();
-		ContentValues c=new ContentValues();
-		c.put("URL", url);
 		String data=null,condition="URL=?";
 		String[] conditionArgs={url};
 		String imageName;
