@@ -33,10 +33,10 @@ public class DataManager {
 	 */
 	public static DataManager getDataManager()
 	{
-		return ((isntance!=null)?isntance:(new DataManager()));
+		return ((instance!=null)?instance:(new DataManager()));
 	}
 	private ArrayList<Category> categoryList;
-	private static DataManager isntance; 
+	private static DataManager instance; 
 
 	/**
 	 * returns all the category from setting database.
