@@ -75,14 +75,14 @@ public class DataManager {
 	 * 
 	 * @param context, Context of inflating activity.
 	 * @param cat,  category refrence
-	 * @param isFavroite whether favroite or all.
+	 * @param isFavourite whether favourite or all.
 	 */
-	private void  addSubCategories(Context context,Category cat,boolean isFavroite)
+	private void  addSubCategories(Context context,Category cat,boolean isFavourite)
 	{
 		DBHelper dbHelpler=new DBHelper(context);
 		SQLiteDatabase db=dbHelpler.getWritableDatabase();
 		Cursor c;
-		if(!isFavroite)
+		if(!isFavourite)
 		{
 			c=db.query(TABLE_NAME_SUB_CATEGORY, null, " CATEGORY="+cat.getId()+" ", null, null, null, null);	
 		}
