@@ -27,7 +27,7 @@ public class HealthIssueConditionParser extends Parser {
 
 	private Character c;
 
-	private OfflineDataManager mOfflineDataManger;
+	private OfflineDataManager mOfflineDataManager;
 
 	private ArrayList<HealthIssueCondition> mHealthIssueConditionList = null;
 
@@ -70,9 +70,9 @@ public class HealthIssueConditionParser extends Parser {
 			if (ArticleActivity.isNetworkAvailable(context)) {
 
 				if (key.equals("A"))
-					mOfflineDataManger.setSubcatData(url, html, "noImage");
+					mOfflineDataManager.setSubcatData(url, html, "noImage");
 
-				mOfflineDataManger.setSubcatData(key, html, "noImage");
+				mOfflineDataManager.setSubcatData(key, html, "noImage");
 			}
 
 			mHealthIssueConditionList = new ArrayList<HealthIssueCondition>();
@@ -129,16 +129,16 @@ public class HealthIssueConditionParser extends Parser {
 	 * 
 	 * @param url
 	 *            url of page where article to be parsed
-	 * @param dataManger
+	 * @param dataManager
 	 *            to insert , update and fetch data to database
 	 * 
 	 */
 	public HealthIssueConditionParser(String url, WebView webView,
-			OfflineDataManager dataManger, Context context) {
+			OfflineDataManager dataManager, Context context) {
 
 		this.url = url;
 		this.webView = webView;
-		mOfflineDataManger = dataManger;
+		mOfflineDataManager = dataManager;
 		this.context = context;
 	}
 

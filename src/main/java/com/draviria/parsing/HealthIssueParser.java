@@ -26,7 +26,7 @@ public class HealthIssueParser extends Parser {
 
 	private Context context;
 
-	private OfflineDataManager mOfflineDataManger;
+	private OfflineDataManager mOfflineDataManager;
 
 	private ArrayList<HealthIssue> mHealthIssueList = new ArrayList<HealthIssue>();
 
@@ -39,15 +39,15 @@ public class HealthIssueParser extends Parser {
 	public HealthIssueParser(Context context, String url) {
 		this.context = context;
 		this.url = url;
-		this.mOfflineDataManger = new OfflineDataManager(context);
+		this.mOfflineDataManager = new OfflineDataManager(context);
 	}
 
 	public HealthIssueParser(String url, WebView webView,
-			OfflineDataManager mOfflineDataManger, Context context) {
+			OfflineDataManager mOfflineDataManager, Context context) {
 
 		this.url = url;
 		this.webView = webView;
-		this.mOfflineDataManger = mOfflineDataManger;
+		this.mOfflineDataManager = mOfflineDataManager;
 		this.context = context;
 
 	}
@@ -94,7 +94,7 @@ public class HealthIssueParser extends Parser {
 
 				html = new String(baf.toByteArray());
 
-				mOfflineDataManger.setSubcatData(url, html, "noImage");
+				mOfflineDataManager.setSubcatData(url, html, "noImage");
 
 			} else {
 				System.out.println("else part:::::::::");
