@@ -56,7 +56,7 @@ public class SearchParser extends Parser {
      * */
     public interface Callbacks {
         public void onSearchArticleListCreated(ArrayList<SearchArticle> articleList);
-        public void onNoSearchArticleListCreated(String articleList);
+        public void onNoSearchArticleListCreated(String html);
 
     }
 
