@@ -53,14 +53,14 @@ public class SubCatWidget extends LinearLayout implements DragSource,View.OnLong
 		
 		LayoutParams mTextviewParams = new LayoutParams((int)getResources().getDimension(R.dimen.text_width), LayoutParams.WRAP_CONTENT);		
 		
-		TextView subCatView = new TextView(getContext()); 				
-			subCatView.setGravity(Gravity.CENTER);
-			subCatView.setLayoutParams(mTextviewParams);
-			subCatView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
+		TextView titleView = new TextView(getContext()); 				
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setLayoutParams(mTextviewParams);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
 
-			subCatView.setTextColor(Color.BLACK);
-			subCatView.setId(R.id.subcat_list_item_title);			
-		addView(subCatView); 
+			titleView.setTextColor(Color.BLACK);
+			titleView.setId(R.id.subcat_list_item_title);			
+		addView(titleView); 
 		
 		
 		// CategoryWidget may replace this listener on its own items.
