@@ -72,7 +72,7 @@ import org.apache.http.util.ByteArrayBuffer;
  * Shows the articles of one category. One sub-category at a time is loaded through a parser chosen
  * by its getCategory() value, either live or from OfflineDataManager.
  */
-public class ArticleActivity extends Activity implements Runnable, View.OnClickListener, AdapterView.OnItemClickListener, CategoryWidget.OnSubCategoryClickedListner, TableParser.Callbacks,
+public class ArticleActivity extends Activity implements Runnable, View.OnClickListener, AdapterView.OnItemClickListener, CategoryWidget.OnSubCategoryClickedListener, TableParser.Callbacks,
 		AskPediatricianParser.OnAskPediatricianHtmlCallback, PediatricianParser.OnPediatricianHtmlCallback, NewsLetterParser.OnNewsLetterHtmlCallback, NewsLetterParserLolliPop.OnAskNewsLetterLollipopHtmlCallback, HealthIssueConditionParser.Callbacks,
 		AlphabetWidget.OnAlphabetClickedListner, SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListener {
 
@@ -193,7 +193,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		
 		visibleWebView.setVerticalScrollBarEnabled(true);
 
-		mCategoryWidget.setSubCatClickListner(this);
+		mCategoryWidget.setSubCatClickListener(this);
 
 		mAlphabetWidget.setAlphabetListner(this);
 

@@ -52,7 +52,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 	protected Category mCategory;
 	protected ArrayList<SubCategory> mSubCategoriesList;
 	protected LinearLayout mSubCategoriesContainer;
-	private OnSubCategoryClickedListner subCatClickListner;
+	private OnSubCategoryClickedListener subCatClickListener;
 	private int mMode = MODE_HOME_ACTIVITY;
 	private int resID;
 
@@ -72,9 +72,9 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 	}
 
 
-	public void setSubCatClickListner(OnSubCategoryClickedListner subCatClickListner) 
+	public void setSubCatClickListener(OnSubCategoryClickedListener subCatClickListener) 
 	{
-		this.subCatClickListner=subCatClickListner;
+		this.subCatClickListener=subCatClickListener;
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 			}
 
 		}
-		else if(subCatClickListner!=null)
+		else if(subCatClickListener!=null)
 		{
 			// This assumes child i of the container is the view for list entry i, which holds
 			// because addSubCategories adds them in list order. The clicked item gets its
@@ -327,7 +327,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 				i++;
 			}
 
-			subCatClickListner.onSubCategoryClicked((Category)bundle.get("category"),(Integer)bundle.get("position"));
+			subCatClickListener.onSubCategoryClicked((Category)bundle.get("category"),(Integer)bundle.get("position"));
 		}
 	}
 
@@ -354,7 +354,7 @@ public class CategoryWidget extends LinearLayout implements View.OnClickListener
 	}
 
 
-	public static interface OnSubCategoryClickedListner
+	public static interface OnSubCategoryClickedListener
 	{
 		void onSubCategoryClicked(Category category,int position);
 	}
