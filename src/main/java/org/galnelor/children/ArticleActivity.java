@@ -74,7 +74,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class ArticleActivity extends Activity implements Runnable, View.OnClickListener, AdapterView.OnItemClickListener, CategoryWidget.OnSubCategoryClickedListener, TableParser.Callbacks,
 		AskPediatricianParser.OnAskPediatricianHtmlCallback, PediatricianParser.OnPediatricianHtmlCallback, NewsLetterParser.OnNewsLetterHtmlCallback, NewsLetterParserLolliPop.OnAskNewsLetterLollipopHtmlCallback, HealthIssueConditionParser.Callbacks,
-		AlphabetWidget.OnAlphabetClickedListner, SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListener {
+		AlphabetWidget.OnAlphabetClickedListener, SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListener {
 
 	int								mSubCategoryIndex	= 0;
 
@@ -195,7 +195,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		mCategoryWidget.setSubCatClickListener(this);
 
-		mAlphabetWidget.setAlphabetListner(this);
+		mAlphabetWidget.setAlphabetListener(this);
 
 		listView.setOnItemClickListener(this);
 

@@ -26,7 +26,7 @@ public class AlphabetWidget extends LinearLayout implements View.OnClickListener
 	 */
 	private int alpha=65;
 	private int count=73;
-	private OnAlphabetClickedListner alphabetClickListner;
+	private OnAlphabetClickedListener alphabetClickListener;
 	Context ctx;
 	ImageView rArrow,lArrow;
 
@@ -34,9 +34,9 @@ public class AlphabetWidget extends LinearLayout implements View.OnClickListener
 		super(context, attrs); 
 	}
 
-	public void setAlphabetListner(OnAlphabetClickedListner alphabetClickListner)
+	public void setAlphabetListener(OnAlphabetClickedListener alphabetClickListener)
 	{
-		this.alphabetClickListner=alphabetClickListner; 
+		this.alphabetClickListener=alphabetClickListener; 
 	}
 	
 	/**
@@ -166,13 +166,13 @@ public class AlphabetWidget extends LinearLayout implements View.OnClickListener
 			}
 			break;
 			default : 
-				if(alphabetClickListner!=null)alphabetClickListner.onAlphabetClicked(v.getId());
+				if(alphabetClickListener!=null)alphabetClickListener.onAlphabetClicked(v.getId());
 				break;
 		}		
 	}
 
 
-	public static interface OnAlphabetClickedListner{
+	public static interface OnAlphabetClickedListener{
 		void onAlphabetClicked(int id);
 	}
 }
