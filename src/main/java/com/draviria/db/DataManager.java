@@ -33,7 +33,7 @@ public class DataManager {
 	 */
 	public static DataManager getDataManager()
 	{
-		return ((instance!=null)?instance:(new DataManager()));
+		return instance!=null?instance:new DataManager();
 	}
 	private ArrayList<Category> categoryList;
 	private static DataManager instance; 

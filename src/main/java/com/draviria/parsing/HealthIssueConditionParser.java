@@ -45,7 +45,7 @@ public class HealthIssueConditionParser extends Parser {
 			// request the html of each letter section, 'a' to 'z'
 			for (int i = 97; i <= 122; i++) {
 
-				c = (char) (i);
+				c = (char) i;
 				mArticle.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementById('"
 						+ c + "').innerHTML+'</head>');");
 			}
