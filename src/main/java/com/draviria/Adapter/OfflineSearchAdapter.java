@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * online results' rows, the title and the detail, read from the cached HTML as ArticalWidget
  * reads it.
  */
-public class OfflineSearchAdapter extends EfficientAdapter1 {
+public class OfflineSearchAdapter extends SearchResultAdapter {
 
 	public OfflineSearchAdapter(Context context, ArrayList<SearchArticle> list) {
 		super(context, list);

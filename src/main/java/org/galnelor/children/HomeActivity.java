@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.mivotro.example.drag3.DragController;
 import com.mivotro.example.drag3.DragLayer;
 import com.flurry.android.FlurryAgent;
-import com.draviria.Adapter.EfficientAdapter1;
+import com.draviria.Adapter.SearchResultAdapter;
 import com.draviria.Adapter.OfflineSearchAdapter;
 import com.draviria.custom.components.CategoryWidget;
 import com.draviria.custom.components.FavCategoryWidget;
@@ -435,7 +435,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				System.out.println("favCategoryWidget::::::::"
 						+ favCategoryWidget.getVisibility());
 
-				listView.setAdapter(new EfficientAdapter1(HomeActivity.this,
+				listView.setAdapter(new SearchResultAdapter(HomeActivity.this,
 						searctArticleList));
 			}
 		});

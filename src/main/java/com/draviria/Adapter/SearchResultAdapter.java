@@ -16,12 +16,12 @@ import org.galnelor.children.R;
 /**
  * List adapter for the online search results: each row shows the title and the detail.
  */
-public class EfficientAdapter1 extends BaseAdapter {
+public class SearchResultAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private ArrayList<SearchArticle> mList;
 
-	public EfficientAdapter1(Context context, ArrayList<SearchArticle> list) {
+	public SearchResultAdapter(Context context, ArrayList<SearchArticle> list) {
 		mInflater = LayoutInflater.from(context);
 		mList = list;
 	}
