@@ -34,7 +34,7 @@ public class AskPediatricianParser extends Parser {
 		public void onPageFinished(final WebView mArticle, String url) {
 			System.out.println("Page finished loading:::");
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 				mArticle.evaluateJavascript(
 						"javascript:document.getElementsByClassName(\"site-main\")[0].style.display=\"visible\";",

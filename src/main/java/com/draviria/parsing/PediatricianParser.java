@@ -50,7 +50,7 @@ public class PediatricianParser extends Parser{
             System.out.println("Page finished loading----:::"+s);
 
 
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 mArticle.evaluateJavascript("javascript:document.getElementsByClassName(\"site-header\")[0].style.display=\"none\";",null);
                 mArticle.evaluateJavascript("javascript:document.getElementsByClassName(\"content-right\")[0].style.display=\"none\";",null);
                 mArticle.evaluateJavascript("javascript:document.getElementsByClassName(\"site-footer clearfix\")[0].style.display=\"none\";",null);
