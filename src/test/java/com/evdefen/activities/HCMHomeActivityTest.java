@@ -92,7 +92,7 @@ public class HCMHomeActivityTest {
 		return null;
 	}
 
-	// Job 15: issues from fetchissues.php, stored in hcm.db, shown in the grid and the single view.
+	// Issues from fetchissues.php, stored in hcm.db, shown in the grid and the single view.
 	@Test
 	public void issueListShowsInGridAndSingleView() throws Exception {
 		start();
@@ -110,7 +110,7 @@ public class HCMHomeActivityTest {
 		assertTrue(screen().containsAll(List.of("Winter 2015", "Spring 2015", "April 2015")));
 	}
 
-	// Job 16: each cover is fetched into the app folder and the broadcast draws it on its page.
+	// Each cover is fetched into the app folder and the broadcast draws it on its page.
 	@Test
 	public void coversAreFetchedAndDrawn() throws Exception {
 		start();
@@ -129,7 +129,7 @@ public class HCMHomeActivityTest {
 		assertTrue(new File(appFolder, "issue2_cover.png").length() > 0);
 	}
 
-	// Job 17: tapping an issue not yet on disk downloads its zip, unzips it, shows View, opens it.
+	// Tapping an issue not yet on disk downloads its zip, unzips it, shows View, opens it.
 	@Test
 	public void downloadUnzipsIssueAndShowsView() throws Exception {
 		start();
@@ -144,7 +144,7 @@ public class HCMHomeActivityTest {
 		assertEquals(1, reader.getIntExtra("IssueId", 0));
 	}
 
-	// Job 18: long-press a downloaded issue, Delete: its folder goes and its bookmarks are cleared.
+	// Long-press a downloaded issue, Delete: its folder goes and its bookmarks are cleared.
 	@Test
 	public void deleteRemovesIssueFolderAndBookmarks() throws Exception {
 		File issueFolder = new File(appFolder, "hcm_winter_2015");
@@ -203,7 +203,7 @@ public class HCMHomeActivityTest {
 		assertEquals(gridOn, activity.mMenu.findItem(R.id.menu_grid_view).isEnabled());
 	}
 
-	// Job 16 (find 31): a reset before the first cover fetch still lets the covers be drawn.
+	// A reset before the first cover fetch still lets the covers be drawn.
 	@Test
 	public void coversAreDrawnAfterAnEarlyReset() throws Exception {
 		GenericDownloader.reset();
@@ -213,7 +213,7 @@ public class HCMHomeActivityTest {
 				&& pager.getChildAt(0).findViewById(R.id.cover_image_view).getBackground() instanceof BitmapDrawable);
 	}
 
-	// Job 16 (find 22): a recycled row bound to an issue whose cover is not on disk drops the old cover.
+	// A recycled row bound to an issue whose cover is not on disk drops the old cover.
 	@Test
 	public void recycledRowDropsTheOldCover() throws Exception {
 		start();

@@ -35,7 +35,7 @@ public class VideoPlayActivityTest {
 		return activity;
 	}
 
-	// Job 22: a video link's file plays once prepared and sized, and the player ends with RESULT_OK;
+	// A video link's file plays once prepared and sized, and the player ends with RESULT_OK;
 	// a file that can't be played ends it with RESULT_CANCELED.
 	@Test
 	public void playsTheNamedFileAndReportsTheOutcome() {
@@ -59,7 +59,7 @@ public class VideoPlayActivityTest {
 		assertEquals("/sdcard/HCM/none.mp4", shadowOf(missing).getResultIntent().getStringExtra("VideoName"));
 	}
 
-	// Job 22 (find 17): leaving the player and coming back releases the first player.
+	// Leaving the player and coming back releases the first player.
 	@Test
 	public void comingBackReleasesTheFirstPlayer() {
 		String file = "/sdcard/HCM/hcm_winter_2015/intro.mp4";

@@ -54,7 +54,7 @@ public class WebViewActivityTest {
 		return TestSupport.texts(list.getAdapter().getView(position, null, list)).get(0);
 	}
 
-	// Job 19: the reader pages the issue's articles, each loaded from the unzipped issue folder.
+	// The reader pages the issue's articles, each loaded from the unzipped issue folder.
 	@Test
 	public void readerPagesTheArticlesOfTheIssue() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -65,7 +65,7 @@ public class WebViewActivityTest {
 		TestSupport.waitFor(() -> loaded(ReaderSetup.webView(activity)).equals(folder + "article102.html"));
 	}
 
-	// Job 19 on x-large screens: the article's pages stacked vertically in a DirectionalViewPager.
+	// On x-large screens: the article's pages stacked vertically in a DirectionalViewPager.
 	@Test
 	@Config(qualifiers = "xlarge")
 	public void xLargeScreenPagesAnArticleVertically() throws Exception {
@@ -81,7 +81,7 @@ public class WebViewActivityTest {
 		assertEquals(pages.getHeight(), pages.getChildAt(1).getTop());
 	}
 
-	// Job 20: the table of contents lists the articles; a tap opens that article; back returns to it.
+	// The table of contents lists the articles; a tap opens that article; back returns to it.
 	@Test
 	public void tableOfContentsOpensTheTappedArticle() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -99,7 +99,7 @@ public class WebViewActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	// Job 20: the bookmark box adds the article; unticking asks first: "No" keeps it, "Yes" drops it.
+	// The bookmark box adds the article; unticking asks first: "No" keeps it, "Yes" drops it.
 	@Test
 	public void bookmarkIsAddedListedAndRemovedOnConfirm() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -139,7 +139,7 @@ public class WebViewActivityTest {
 		return dialog;
 	}
 
-	// Job 21: the search box lists the articles whose text holds the words; a hit only inside a tag
+	// The search box lists the articles whose text holds the words; a hit only inside a tag
 	// gives "No Result Found." and clears the list.
 	@Test
 	public void searchListsMatchingArticlesOrSaysNoResult() throws Exception {
@@ -191,7 +191,7 @@ public class WebViewActivityTest {
 		return field.get(null);
 	}
 
-	// Job 20 (find 30): the contents menu works before the reader's thread has read the issue.
+	// The contents menu works before the reader's thread has read the issue.
 	@Test
 	public void menuWorksBeforeTheIssueIsRead() throws Exception {
 		WebViewActivity first = ReaderSetup.open();
@@ -203,7 +203,7 @@ public class WebViewActivityTest {
 		assertEquals(2, list(activity, R.id.toc_list).getAdapter().getCount());
 	}
 
-	// Job 20 (find 25): a bookmark ticked as its page is left is written, and its thread does not die.
+	// A bookmark ticked as its page is left is written, and its thread does not die.
 	@Test
 	public void bookmarkTickedAsThePageIsLeftIsKept() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -225,7 +225,7 @@ public class WebViewActivityTest {
 		assertEquals(1, bookmarks());
 	}
 
-	// Job 20 (finds 23, 11): the contents or bookmarks list left before its fetch runs or ends.
+	// The contents or bookmarks list left before its fetch runs or ends.
 	@Test
 	public void listsLeftBeforeTheirFetchEnds() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();

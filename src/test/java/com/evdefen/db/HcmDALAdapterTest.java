@@ -98,12 +98,12 @@ public class HcmDALAdapterTest {
 		// An article not stored yet is stored as given.
 		HcmDALAdapter.updateBookmarkStatus(article(103, 1), false);
 		assertEquals("Article 103", HcmDALAdapter.getArticle(103).getArticleTitle());
-		// Find 10: a new article takes the requested bookmark, not the bean's own.
+		// A new article takes the requested bookmark, not the bean's own.
 		HcmDALAdapter.updateBookmarkStatus(article(104, 1), true);
 		assertTrue(HcmDALAdapter.getArticle(104).isBookmarkedInBoolean());
 	}
 
-	// Job 15 (find 9): a cursor from select is still read after a write through the same helper.
+	// A cursor from select is still read after a write through the same helper.
 	@Test
 	public void cursorOutlivesAWrite() {
 		DALHelper helper = new DALHelper(RuntimeEnvironment.getApplication());

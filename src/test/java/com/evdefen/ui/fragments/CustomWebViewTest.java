@@ -35,7 +35,7 @@ public class CustomWebViewTest {
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
-	// Job 22: each kind of link in an article goes where it names.
+	// Each kind of link in an article goes where it names.
 	@Test
 	public void articleLinksOpenWhatTheyName() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -81,7 +81,7 @@ public class CustomWebViewTest {
 		assertEquals(Uri.parse("file:///media/song.mp3"), audio.getData());
 	}
 
-	// Job 22: the share button offers Twitter, Facebook and mail (with the article's title).
+	// The share button offers Twitter, Facebook and mail (with the article's title).
 	@Test
 	public void shareOffersTwitterFacebookAndMail() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -99,7 +99,7 @@ public class CustomWebViewTest {
 		}
 	}
 
-	// Job 23: the page's "InteractiveForm" bridge keeps the form's JSON, mails it and adds a contact.
+	// The page's "InteractiveForm" bridge keeps the form's JSON, mails it and adds a contact.
 	@Test
 	public void interactiveFormBridgeSavesMailsAndAddsContacts() throws Exception {
 		WebViewActivity activity = ReaderSetup.open();
@@ -129,7 +129,7 @@ public class CustomWebViewTest {
 		assertEquals("vnd.android.cursor.item/contact", contact.getType());
 	}
 
-	// Job 22 (find 12): an article opened at a tag jumps there once, not again on each finished load.
+	// An article opened at a tag jumps there once, not again on each finished load.
 	@Test
 	public void jumpToTagLoadsOnce() {
 		CustomWebView page = new CustomWebView(RuntimeEnvironment.getApplication());
