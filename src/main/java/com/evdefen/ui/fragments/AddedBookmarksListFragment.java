@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.evdefen.activities.WebViewActivity;
 import com.evdefen.adapters.ArticleListAdapter;
 import com.evdefen.beans.ArticleDetailBean;
 import com.evdefen.db.HcmDALAdapter;
@@ -91,7 +92,7 @@ public class AddedBookmarksListFragment extends BaseFragment {
 			}
 			ArticleListAdapter articleListAdapter = new ArticleListAdapter(
 					articleDetailBeanList, getActivity(),
-					2002);
+					WebViewActivity.BOOKMARK_TYPE);
 			listView.setAdapter(articleListAdapter);
 			listView.setOnItemClickListener(articleListAdapter);
 			progressBar.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.evdefen.activities.WebViewActivity;
 import com.evdefen.adapters.ArticleListAdapter;
 import com.evdefen.beans.ArticleDetailBean;
 
@@ -30,8 +31,8 @@ public class SearchResultFragment extends BaseFragment {
 		// The bundle passed to init must hold the result list as a parcelable array list under the
 		// same key read here.
 		List<ArticleDetailBean> articleDetailBeanList = getArguments().<ArticleDetailBean>getParcelableArrayList("");
-		// The same 1001 code is passed in refresh, so both adapters are built alike.
-		ArticleListAdapter articleListAdapter = new ArticleListAdapter(articleDetailBeanList, getActivity(), 1001);
+		// The same SEARCH_TYPE is passed in refresh, so both adapters are built alike.
+		ArticleListAdapter articleListAdapter = new ArticleListAdapter(articleDetailBeanList, getActivity(), WebViewActivity.SEARCH_TYPE);
 		listView.setAdapter(articleListAdapter);
 		listView.setOnItemClickListener(articleListAdapter);
 		
@@ -45,7 +46,7 @@ public class SearchResultFragment extends BaseFragment {
     	// A refresh before onActivityCreated is ignored. Only the adapter is replaced here, and
     	// the item-click listener set in onActivityCreated stays in place.
     	if(listView != null){
-    		ArticleListAdapter articleListAdapter = new ArticleListAdapter(searchResult, getActivity(), 1001);
+    		ArticleListAdapter articleListAdapter = new ArticleListAdapter(searchResult, getActivity(), WebViewActivity.SEARCH_TYPE);
     		listView.setAdapter(articleListAdapter);
     	}
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.evdefen.activities.WebViewActivity;
 import com.evdefen.adapters.ArticleListAdapter;
 import com.evdefen.beans.ArticleDetailBean;
 import com.evdefen.db.HcmDALAdapter;
@@ -83,7 +84,7 @@ public class TOC_Fragment extends BaseFragment {
 			super.onPostExecute(result);
 			// Runs on the main thread. The progress bar hides only after the list adapter and
 			// click listener are in place.
-			ArticleListAdapter articleListAdapter = new ArticleListAdapter(result, getActivity(), 3003);
+			ArticleListAdapter articleListAdapter = new ArticleListAdapter(result, getActivity(), WebViewActivity.TOC_TYPE);
 			listView.setAdapter(articleListAdapter);
 			listView.setOnItemClickListener(articleListAdapter);
 			progressBar.setVisibility(View.GONE);
