@@ -325,7 +325,7 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 				// The context must be an Activity. The request code is 1.
 				mVideoIntent.putExtra("VideoName", videoNameWithURL);
 				
-				((Activity)context).startActivityForResult(mVideoIntent, 1);
+				((Activity)context).startActivityForResult(mVideoIntent, VideoPlayActivity.VIDEO_REQUEST_CODE);
 
 				((Activity)context).overridePendingTransition(R.anim.grow_fade_in_center, R.anim.shrink_fade_out_center);
 				

@@ -224,7 +224,7 @@ public class TabletWebViewFragment extends BaseFragment implements
 		// Request code 1 is the code the video branch passes when it starts the player.
 		switch (requestCode) {
 		//Handling Video Player
-		case 1:
+		case VideoPlayActivity.VIDEO_REQUEST_CODE:
 			if(resultCode == Activity.RESULT_OK){
 				Log.i("WebViewFragment","Video Completed : In Result_Ok of VIDEO_REQUEST_CODE.");					
 			}else if(resultCode == Activity.RESULT_CANCELED && data != null){
@@ -326,7 +326,7 @@ public class TabletWebViewFragment extends BaseFragment implements
 				mVideoIntent.putExtra("VideoName",videoName);
 				// Started on the activity with request code 1, using the grow and shrink
 				// animations instead of the default transition.
-				getActivity().startActivityForResult(mVideoIntent, 1);
+				getActivity().startActivityForResult(mVideoIntent, VideoPlayActivity.VIDEO_REQUEST_CODE);
 				getActivity().overridePendingTransition(R.anim.grow_fade_in_center, R.anim.shrink_fade_out_center);
 				return true;
 			}else {

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.flurry.android.FlurryAgent;
+import com.evdefen.activities.VideoPlayActivity;
 import com.evdefen.activities.WebViewActivity;
 import com.evdefen.adapters.WebViewTabletAdapter;
 import com.evdefen.beans.ArticleDetailBean;
@@ -267,7 +268,7 @@ public class WebViewContainerFragment extends BaseFragment {
 		// no intent.
 		switch (requestCode) {
 		// Handling Video Player
-		case 1:
+		case VideoPlayActivity.VIDEO_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG,"Video Completed : In Result_Ok of VIDEO_REQUEST_CODE.");
 			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {
