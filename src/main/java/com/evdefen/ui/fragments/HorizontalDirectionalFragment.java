@@ -38,7 +38,7 @@ public class HorizontalDirectionalFragment extends Fragment {
 		// view exists.
 		WebViewTabletAdapter webViewTabletAdapter = new WebViewTabletAdapter(articleDetailBean, folderName, getActivity());
 		directionalViewPager.setAdapter(webViewTabletAdapter);
-		directionalViewPager.setOrientation(1);
+		directionalViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		
 	}
 	

@@ -154,14 +154,14 @@ public class WebViewContainerFragment extends BaseFragment {
 		String articleFolderName = getArguments().getString(
 				"folderName");
 		
-		// X-large tablets get a pager built from the whole article, with orientation value 1.
+		// X-large tablets get a pager built from the whole article, paged vertically.
 		// Other devices get one CustomWebView for the article's HTML file.
 		if (UIUtils.isX_LargeTablet(sActivityInstance)) {
 			ViewGroup view = (ViewGroup) LayoutInflater.from(sActivityInstance)
 					.inflate(R.layout.tablet_web_view_layout, null);
 			DirectionalViewPager pager = (DirectionalViewPager) view.findViewById(R.id.pager);
 			pager.setAdapter(new WebViewTabletAdapter(articleDetailBean,articleFolderName, sActivityInstance));
-			pager.setOrientation(1);
+			pager.setOrientation(DirectionalViewPager.VERTICAL);
 			containerView = pager;
 		} else {
 			String articleTitle = articleDetailBean.getArticleTitle();
