@@ -316,7 +316,7 @@ public class CoverImageFragment extends CoverBaseFragment {
 					}
 				} else {
 					Toast.makeText(sActivityInstance,
-							"Please check the sd card", 0).show();
+							"Please check the sd card", Toast.LENGTH_SHORT).show();
 				}
 			}
 

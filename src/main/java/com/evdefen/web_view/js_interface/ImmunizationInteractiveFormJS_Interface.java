@@ -31,7 +31,7 @@ public class ImmunizationInteractiveFormJS_Interface {
 	@JavascriptInterface
 	public String getJSON() {
 		// Returns an empty string, never null, when nothing has been saved yet.
-		String result = context.getSharedPreferences(PREF_NAME, 0).getString(
+		String result = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(
 				PREF_KEY, "");
 		Log.i("Getting JSON", result + "");
 		return result;
@@ -45,7 +45,7 @@ public class ImmunizationInteractiveFormJS_Interface {
 		Toast.makeText(context, "Information is saved.", Toast.LENGTH_LONG)
 				.show();
 		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// Replaces the single stored value. commit writes synchronously before it returns.
 		preferences.edit().putString(PREF_KEY, result).commit();
 
