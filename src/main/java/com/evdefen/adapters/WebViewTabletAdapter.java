@@ -36,7 +36,7 @@ public class WebViewTabletAdapter extends CustomizedPagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -45,36 +45,36 @@ public class WebViewTabletAdapter extends CustomizedPagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself, so a page matches only its own view.
-		boolean result = arg0 == arg1; 
+		boolean result = view == object; 
 		Log.v(TAG, "isViewFrmObj : " + result);
 		return result;
 	}
 
 	@Override
-	public void destroyItem(View arg0, int position, Object object) {
-		((ViewGroup) arg0).removeView((View) object);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) object);
 		((CustomWebView) object).freeMemory();
 	}
 
 	@Override
-	public Object instantiateItem(View container, int arg1) {
+	public Object instantiateItem(View container, int position) {
 		// Each page loads its file from folderName and is titled with the page title.
 		CustomWebView webView = new CustomWebView(context);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		((ViewGroup) container).addView(webView);
 		
-		String articleTitle = pageDetailBeanList.get(arg1).getPageTitle();
-		webView.init(folderName, pageDetailBeanList.get(arg1).getPageFileName(), articleTitle, null);
+		String articleTitle = pageDetailBeanList.get(position).getPageTitle();
+		webView.init(folderName, pageDetailBeanList.get(position).getPageFileName(), articleTitle, null);
 		
 		return webView;
 	}
