@@ -37,7 +37,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 	private Context context;
 	private Intent intent;
 	private OnDownloadCompletionListener onDownloadCompletionListener;
-	private boolean isDownlaoding=false;
+	private boolean isDownloading=false;
 
 	public interface OnDownloadCompletionListener {
 		public void onDownloadCompletion(boolean status);
@@ -69,9 +69,9 @@ public class DownloaderAndUnzipperAsyncTask extends
 		boolean downloadStatus;
 		boolean status;
 		try {
-			// isDownlaoding gates both copy loops. Clearing it from Cancel or deleteFiles stops
+			// isDownloading gates both copy loops. Clearing it from Cancel or deleteFiles stops
 			// copying at the next chunk.
-			isDownlaoding=true;
+			isDownloading=true;
 			downloadStatus = downloadAndSave(params[0],fileName);
 			Log.i(TAG, "downloadStatus : " + downloadStatus);
 			// Switches the dialog to the unzipping phase on the UI thread.
@@ -107,7 +107,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 			progressBar.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	                dialog.dismiss();
-	                isDownlaoding=false;
+	                isDownloading=false;
 	            	cancel(true);
 	            	// deleting zip file
 					File zipfile=new File(toPath + File.separator + fileName);
@@ -170,7 +170,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 			byte[] buf = new byte[10 * 1024];
 			try {
 				int len = in.read(buf);
-				while (isDownlaoding && len != -1) {
+				while (isDownloading && len != -1) {
 					bytesDownloaded += len;
 					fw.write(buf, 0, len);
 					len = in.read(buf);
@@ -234,7 +234,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 
 				byte[] data = new byte[4096];
 				InputStream inputStream = zipFile.getInputStream(entry);
-				while (isDownlaoding) {
+				while (isDownloading) {
 					int count = inputStream.read(data, 0, 4096);
 					if (count != -1) {
 						bufferedOutputStream.write(data, 0, count);
@@ -251,7 +251,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 				progressBar.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		                dialog.dismiss();
-		                isDownlaoding=false; 
+		                isDownloading=false; 
 		                cancel(true);
 		                // deleting zip file
 						File zipfile=new File(toPath + File.separator + fileName);
@@ -279,7 +279,7 @@ public class DownloaderAndUnzipperAsyncTask extends
 	}
 	
 	private void deleteFiles(){
-		this.isDownlaoding=false;
+		this.isDownloading=false;
         // deleting zip file
 		File zipfile=new File(toPath + File.separator + fileName);
 		Log.i(TAG, zipfile.toString());
