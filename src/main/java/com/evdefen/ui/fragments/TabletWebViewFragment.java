@@ -419,7 +419,7 @@ public class TabletWebViewFragment extends BaseFragment implements
 		getActivity().startActivity(i);
 	}
 	
-	private void showBookamrkRemovalDialog(){
+	private void showBookmarkRemovalDialog(){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 		
 		alertDialog.setMessage("Are you sure you want to remove this from bookmark?");

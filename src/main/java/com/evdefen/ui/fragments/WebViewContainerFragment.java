@@ -110,7 +110,7 @@ public class WebViewContainerFragment extends BaseFragment {
 									// again and writes true. A page already left asks nothing.
 									if (!isChecked && isAdded()) {
 										System.out.println("isChecked : "+ isChecked);
-										showBookamrkRemovalDialog();
+										showBookmarkRemovalDialog();
 									}
 								}
 							});
@@ -234,7 +234,7 @@ public class WebViewContainerFragment extends BaseFragment {
 		getActivity().startActivity(i);
 	}
 
-	private void showBookamrkRemovalDialog() {
+	private void showBookmarkRemovalDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
 		alertDialog.setMessage("Are you sure you want to remove this from bookmark?");
