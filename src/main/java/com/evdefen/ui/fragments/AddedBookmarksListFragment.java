@@ -50,11 +50,11 @@ public class AddedBookmarksListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflter, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflter.inflate(R.layout.hcm_bookmarked_list_layout, null);
+		View view = inflater.inflate(R.layout.hcm_bookmarked_list_layout, null);
 		if (view == null) {
-			view = super.onCreateView(inflter, container, savedInstanceState);
+			view = super.onCreateView(inflater, container, savedInstanceState);
 		}
 		return view;
 	}

@@ -179,9 +179,9 @@ public class CoverImageFragment extends CoverBaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflter, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflter
+		View view = inflater
 				.inflate(R.layout.cover_image_layout, null);
 		return view;
 	}
