@@ -314,13 +314,13 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 				// from the article folder.
 				String rawVideoName = HcmUtilityFunctions.finalFileName(url);
 				System.out.println("rawVideoName:::::::::::::::::::::::::::::::"+rawVideoName);
-				String VideName=rawVideoName.substring(rawVideoName.indexOf("_")+1);
-				Log.i(TAG, "VideName : " + VideName);
+				String videoName=rawVideoName.substring(rawVideoName.indexOf("_")+1);
+				Log.i(TAG, "VideName : " + videoName);
 				
 				
 				String videoNameWithURL = HcmUtilityFunctions.getAppFolder(context.getApplicationContext()
 						.getPackageName())
-						+ File.separator + folderName + File.separator + VideName;
+						+ File.separator + folderName + File.separator + videoName;
 				
 				// The context must be an Activity. The request code is 1.
 				mVideoIntent.putExtra("VideoName", videoNameWithURL);
@@ -329,7 +329,7 @@ public class CustomWebView extends RelativeLayout implements View.OnKeyListener 
 
 				((Activity)context).overridePendingTransition(R.anim.grow_fade_in_center, R.anim.shrink_fade_out_center);
 				
-				FlurryAgent.logEvent("Showing Article : " + VideName);
+				FlurryAgent.logEvent("Showing Article : " + videoName);
 
 				ret = true;
 						
