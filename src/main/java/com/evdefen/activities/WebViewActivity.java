@@ -255,7 +255,7 @@ public class WebViewActivity extends MenuBaseActivity{
 		
 		@Override
 		protected List<ArticleDetailBean> doInBackground(String... params) {
-			List<ArticleDetailBean> foundedArtlicleList = new ArrayList<ArticleDetailBean>();
+			List<ArticleDetailBean> foundArticleList = new ArrayList<ArticleDetailBean>();
 			// issueDetailBean is set by the thread in setViewPagerForFullIssue; until then the
 			// search returns an empty list and the user sees "No Result Found."
 			if(issueDetailBean != null) {
@@ -274,22 +274,22 @@ public class WebViewActivity extends MenuBaseActivity{
 								}
 								// Stops at the first page with a hit, so an article made of pages
 								// is added at most once.
-								boolean isTextFound = setFoundTextSearchArticle(articleName, foundedArtlicleList, params[0], articleDetailBean, folderName);
+								boolean isTextFound = setFoundTextSearchArticle(articleName, foundArticleList, params[0], articleDetailBean, folderName);
 								if(isTextFound) {
 									break;
 								}
 							}
 						} else {
-							setFoundTextSearchArticle(articleName, foundedArtlicleList, params[0], articleDetailBean, folderName);
+							setFoundTextSearchArticle(articleName, foundArticleList, params[0], articleDetailBean, folderName);
 						}
 					}
 				}
 			}
-			return foundedArtlicleList;
+			return foundArticleList;
 		}
 		
 		private boolean setFoundTextSearchArticle(String articleName,
-				List<ArticleDetailBean> foundedArtlicleList, String searchString, ArticleDetailBean articleDetailBean, String folderName) {
+				List<ArticleDetailBean> foundArticleList, String searchString, ArticleDetailBean articleDetailBean, String folderName) {
 			// Only names starting with "artic" are searched; any other name returns false.
 			if(articleName.startsWith("artic")) {
 				// A page file name is matched with an "l" appended, the same as in
@@ -314,7 +314,7 @@ public class WebViewActivity extends MenuBaseActivity{
 					HcmDALAdapter.init(getApplicationContext());
 					ArticleDetailBean latestArticleDetailBean = 
 									HcmDALAdapter.getArticle(articleDetailBean.getArticleId());
-					foundedArtlicleList.add(latestArticleDetailBean);
+					foundArticleList.add(latestArticleDetailBean);
 					return findTextInArticle;
 				}
 			}
