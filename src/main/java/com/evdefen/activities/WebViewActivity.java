@@ -300,7 +300,7 @@ public class WebViewActivity extends MenuBaseActivity{
 				
 				String path = HcmUtilityFunctions.getAppFolder(getPackageName()) + File.separator + folderName + File.separator + articleName;
 				File f = new File(HcmUtilityFunctions.getAppFolder(getPackageName()) + File.separator 
-								+ folderName + File.separator + articleName.toString());
+								+ folderName + File.separator + articleName);
 				System.out.println("f.exists()::::::::::::"+f.exists());
 				// If the file is not there, one more "l" is appended to the path before it is
 				// read.
