@@ -339,20 +339,20 @@ public class WebViewActivity extends MenuBaseActivity{
 						// look only at text after this match.
 						line = line.substring(indexNo + size);
 
-						int type_1 = line.indexOf("/>");
-						int type_2 = line.indexOf(">");
-						int type_3 = line.indexOf("</");
+						int selfClosingIndex = line.indexOf("/>");
+						int tagEndIndex = line.indexOf(">");
+						int closingTagIndex = line.indexOf("</");
 
 						// No tag after the hit on this line: the next line that holds one decides.
-						if (type_1 < 0 && type_2 < 0 && type_3 < 0) {
+						if (selfClosingIndex < 0 && tagEndIndex < 0 && closingTagIndex < 0) {
 							do {
 								line = raf.readLine();
 								if (line != null) {
-									type_1 = line.indexOf("/>");
-									type_2 = line.indexOf(">");
-									type_3 = line.indexOf("</");
+									selfClosingIndex = line.indexOf("/>");
+									tagEndIndex = line.indexOf(">");
+									closingTagIndex = line.indexOf("</");
 								}
-							} while (line != null && type_1 < 0 && type_2 < 0 && type_3 < 0);
+							} while (line != null && selfClosingIndex < 0 && tagEndIndex < 0 && closingTagIndex < 0);
 							if (line == null) {
 								return false;
 							}
@@ -361,8 +361,8 @@ public class WebViewActivity extends MenuBaseActivity{
 						// A hit counts only when the next "</" comes before any "/>" or ">", so
 						// the text sits in element content ahead of a closing tag rather than
 						// inside a tag.
-						if (type_3 != -1 && (type_1 == -1 || type_3 < type_1)
-								&& (type_2 == -1 || type_3 < type_2)) {
+						if (closingTagIndex != -1 && (selfClosingIndex == -1 || closingTagIndex < selfClosingIndex)
+								&& (tagEndIndex == -1 || closingTagIndex < tagEndIndex)) {
 							System.out.println("Found : " + searchString + " in "+ line);
 							return true;
 						}
