@@ -61,16 +61,16 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 	private File sIssueDir = null;
 	public GridCoverAdapter(Context c, 
 			List<IssueDetailBean> issueDetailBeanList, 
-			Map<String, WeakReference<ImageView>> pcoverImageViewMapping, 
-			File mIssuFile) {
+			Map<String, WeakReference<ImageView>> coverImageViewMapping, 
+			File issueDir) {
 		this();
 		mContext = c;
 		mIssueDetailBeanList = issueDetailBeanList;
 		mResources = mContext.getResources();
 		mCoverImageWidth = mResources.getDimensionPixelSize(R.dimen.grid_cover_image_width);
 		mCoverImageHeight = mResources.getDimensionPixelSize(R.dimen.grid_cover_image_height);
-		mCoverImageViewMapping = pcoverImageViewMapping;
-		mIssueDir = mIssuFile;
+		mCoverImageViewMapping = coverImageViewMapping;
+		mIssueDir = issueDir;
 		
 		// With no app folder (no SD card), only a toast is shown and sIssueDir stays null.
 		if (sIssueDir == null) {
