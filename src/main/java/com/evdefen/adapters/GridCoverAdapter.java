@@ -201,8 +201,8 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 									// state getView would compute.
 									@Override
 									public void onDownloadCompletion(
-											boolean isSuccessfull) {
-										if(isSuccessfull){
+											boolean isSuccessful) {
+										if(isSuccessful){
 											btnDownload.setVisibility(View.GONE);
 											view.findViewById(R.id.btn_view).setVisibility(View.VISIBLE);
 										}

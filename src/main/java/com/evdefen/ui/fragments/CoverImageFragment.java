@@ -330,8 +330,8 @@ public class CoverImageFragment extends CoverBaseFragment {
 	DownloaderAndUnzipperAsyncTask.OnDownloadCompletionListener onDownloadCompletionListener = new DownloaderAndUnzipperAsyncTask.OnDownloadCompletionListener() {
 
 		@Override
-		public void onDownloadCompletion(boolean isSuccessfull) {
-			if (isSuccessfull) {
+		public void onDownloadCompletion(boolean isSuccessful) {
+			if (isSuccessful) {
 				btnDownload.setVisibility(View.GONE);
 				btnView.setVisibility(View.VISIBLE);
 				isIssueDownloaded = true;
