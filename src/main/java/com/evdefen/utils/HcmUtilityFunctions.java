@@ -27,9 +27,9 @@ public class HcmUtilityFunctions {
     public static final String FILE_DOWNLOAD_SUCCESS            = "isSuccess";
     public static final String IMAGE_FILE_NAME                  = "imageFileName";
     
-    private static SimpleDateFormat mFormatter1 = new SimpleDateFormat("MM/yy");
-    private static SimpleDateFormat mFormatter2 = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat mFormatter3 = new SimpleDateFormat("MMMM yyyy");
+    private static SimpleDateFormat mVolumeFormatter = new SimpleDateFormat("MM/yy");
+    private static SimpleDateFormat mServerDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat mMonthYearFormatter = new SimpleDateFormat("MMMM yyyy");
     
 	public static File getAppFolder(String packageName) {
 		File dataPath = null;
@@ -86,7 +86,7 @@ public class HcmUtilityFunctions {
 	}
 	
 	public static String getVolumeDateFormat(Date publishDate) {
-		return mFormatter1.format(publishDate);
+		return mVolumeFormatter.format(publishDate);
 	}
 	
 	public static String getArticalDateformat(String publishDate) {
@@ -94,12 +94,12 @@ public class HcmUtilityFunctions {
 		String date = null;
 		if(publishDate != null && publishDate.length() > 0 && !publishDate.equalsIgnoreCase("null")) {
 			try {
-				dateformat = mFormatter2.parse(publishDate);
+				dateformat = mServerDateFormatter.parse(publishDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			if(dateformat != null ) {
-				date = mFormatter3.format(dateformat);
+				date = mMonthYearFormatter.format(dateformat);
 			}
 		}
 		return date;
