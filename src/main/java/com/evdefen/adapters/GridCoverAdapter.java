@@ -130,7 +130,7 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 			btnView.setVisibility(View.GONE);
 		}
 		tvIssueNo.setText(issueDetailBean.getIssueTitle());
-		tvDate.setText(HcmUtilityFunctions.getArticalDateformat(issueDetailBean.getIssueDate()));
+		tvDate.setText(HcmUtilityFunctions.getArticleDateFormat(issueDetailBean.getIssueDate()));
 		
 		// The tag and the map are both keyed by the local cover file name, so a view can be found
 		// by its image name. The weak reference does not keep a discarded row alive. A recycled

@@ -89,7 +89,7 @@ public class HcmUtilityFunctions {
 		return mVolumeFormatter.format(publishDate);
 	}
 	
-	public static String getArticalDateformat(String publishDate) {
+	public static String getArticleDateFormat(String publishDate) {
 		Date dateformat = null;
 		String date = null;
 		if(publishDate != null && publishDate.length() > 0 && !publishDate.equalsIgnoreCase("null")) {

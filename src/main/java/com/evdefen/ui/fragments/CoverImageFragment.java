@@ -118,7 +118,7 @@ public class CoverImageFragment extends CoverBaseFragment {
 
 		tvIssueNo.setText(issueDetailBean.getIssueTitle());
 
-		tvDate.setText(HcmUtilityFunctions.getArticalDateformat(issueDetailBean
+		tvDate.setText(HcmUtilityFunctions.getArticleDateFormat(issueDetailBean
 				.getIssueDate()));
 		// The tag and the map entry use the same local name, so onDownloadFile can confirm the
 		// view still stands for that file.
