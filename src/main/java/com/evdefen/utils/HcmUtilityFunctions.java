@@ -90,16 +90,16 @@ public class HcmUtilityFunctions {
 	}
 	
 	public static String getArticleDateFormat(String publishDate) {
-		Date dateformat = null;
+		Date parsedDate = null;
 		String date = null;
 		if(publishDate != null && publishDate.length() > 0 && !publishDate.equalsIgnoreCase("null")) {
 			try {
-				dateformat = mServerDateFormatter.parse(publishDate);
+				parsedDate = mServerDateFormatter.parse(publishDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if(dateformat != null ) {
-				date = mMonthYearFormatter.format(dateformat);
+			if(parsedDate != null ) {
+				date = mMonthYearFormatter.format(parsedDate);
 			}
 		}
 		return date;
