@@ -61,10 +61,10 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 
 
 	private void unzipFile(InputStream inputStream, String destination) throws FileNotFoundException, IOException {
-		ZipInputStream _joutput 				= new ZipInputStream(inputStream);
+		ZipInputStream zipInputStream 				= new ZipInputStream(inputStream);
 		ZipEntry _entry = null;
 
-		while((_entry = _joutput.getNextEntry())!=null ) {
+		while((_entry = zipInputStream.getNextEntry())!=null ) {
 			String dest = destination + File.separator + _entry.getName();
 			File f = new File(dest);
 			if(!isInsideFolder(destination, f)){
@@ -78,14 +78,14 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 				FileOutputStream fout 	= new FileOutputStream(dest);
 				BufferedOutputStream bufout = new BufferedOutputStream(fout, 1024*40);
 				byte buffer[] 			= new byte[1024*40];
-				int currFinsihdedRead 	= 0;
+				int bytesRead 	= 0;
 				String[] split = dest.split("/");
 				progressBar.setProgress(0);
 				progressBar.setMax((int)_entry.getSize());
 				try {
-					while (( currFinsihdedRead = _joutput.read(buffer, 0, 1024*40)) != -1){
-						bufout.write(buffer, 0,currFinsihdedRead);
-						progressBar.setProgress(progressBar.getProgress() + currFinsihdedRead);
+					while (( bytesRead = zipInputStream.read(buffer, 0, 1024*40)) != -1){
+						bufout.write(buffer, 0,bytesRead);
+						progressBar.setProgress(progressBar.getProgress() + bytesRead);
 					}
 					bufout.flush();
 				} finally {
@@ -94,9 +94,9 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 			}else {
 				f.mkdirs();
 			}
-			_joutput.closeEntry();
+			zipInputStream.closeEntry();
 		}
-		_joutput.close();
+		zipInputStream.close();
 	}
 
 	private static boolean isInsideFolder(String folder, File file) throws IOException {
