@@ -79,7 +79,6 @@ public class Unzipper extends AsyncTask<String, Integer, Boolean>{
 				BufferedOutputStream bufout = new BufferedOutputStream(fout, 1024*40);
 				byte buffer[] 			= new byte[1024*40];
 				int bytesRead 	= 0;
-				String[] split = dest.split("/");
 				progressBar.setProgress(0);
 				progressBar.setMax((int)_entry.getSize());
 				try {
