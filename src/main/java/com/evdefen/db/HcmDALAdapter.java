@@ -502,12 +502,12 @@ public class HcmDALAdapter implements DALConstants {
 	}
 
 
-	public static void updateBookmarkStatus(ArticleDetailBean pageBean, boolean isBookmarked) {
+	public static void updateBookmarkStatus(ArticleDetailBean articleBean, boolean isBookmarked) {
 
 		// If a row for this article exists, only its IsBookmarked column is changed and the other
-		// fields of pageBean are ignored. If no row exists, the whole bean is inserted with its
-		// bookmark state set to isBookmarked. A null pageBean throws here.
-		int articleId = pageBean.getArticleId();
+		// fields of articleBean are ignored. If no row exists, the whole bean is inserted with its
+		// bookmark state set to isBookmarked. A null articleBean throws here.
+		int articleId = articleBean.getArticleId();
 		ArticleDetailBean articleDetailBean = getArticle(articleId);
 		if(articleDetailBean != null){
 			ContentValues values = new ContentValues();
@@ -518,8 +518,8 @@ public class HcmDALAdapter implements DALConstants {
 			long numOfUpdate = dalHelper.update(DALConstants.Tables.DOWNLOAD_ARTICLE_TABLE, values, selection, String.valueOf(articleId));
 			Log.i(TAG, "Updated IsBookmark column in Article table with "+numOfUpdate+" row.");
 		}else{
-			pageBean.setBookmarkedInBoolean(isBookmarked);
-			insertArticle(pageBean);
+			articleBean.setBookmarkedInBoolean(isBookmarked);
+			insertArticle(articleBean);
 		}
 	}
 
