@@ -76,8 +76,8 @@ public class GenericDownloader {
         Log.i(TAG,"Downloading : " + downloadUrl);
         Log.i(TAG,"Downloading into : "+ storageDir + File.separator + fileName);
 
-        Intent downloading_activity = new Intent(HcmUtilityFunctions.FILE_DOWNLOAD_NOTIFIER_ACTION);
-        downloading_activity.putExtra(HcmUtilityFunctions.IMAGE_FILE_NAME, fileName);
+        Intent notifierIntent = new Intent(HcmUtilityFunctions.FILE_DOWNLOAD_NOTIFIER_ACTION);
+        notifierIntent.putExtra(HcmUtilityFunctions.IMAGE_FILE_NAME, fileName);
 
         try{
             final String sendingUrl = downloadUrl.replace(" ", "%20");
@@ -99,19 +99,19 @@ public class GenericDownloader {
             fos.write(byteArrayBuffer.toByteArray());
             byteArrayBuffer.clear();
 
-            downloading_activity.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, true);
+            notifierIntent.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, true);
         }
         catch(MalformedURLException e){
-            downloading_activity.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
+            notifierIntent.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
             e.printStackTrace();
         } catch (IOException e) {
-            downloading_activity.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
+            notifierIntent.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
             e.printStackTrace();
         }catch(Exception e){
-            downloading_activity.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
+            notifierIntent.putExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
             e.printStackTrace();
         }finally{
-            context.sendBroadcast(downloading_activity);
+            context.sendBroadcast(notifierIntent);
             try {
                 if(in != null )
                     in.close();
