@@ -62,7 +62,7 @@ public abstract class CoverBaseFragment extends BaseFragment {
 		sIssueDetailBeanList = getArguments().getParcelableArrayList(
 				"issueDetailBeanList");
 		IntentFilter filter = new IntentFilter(
-				"hcm_download_notifier");
+				HcmUtilityFunctions.FILE_DOWNLOAD_NOTIFIER_ACTION);
 		// Registration here and unregistration in onDestroy must stay paired.
 		getActivity().registerReceiver(receiver, filter);
 		// Resolved once per instance. Without an app folder the activity is finished, because

@@ -205,9 +205,9 @@ public class CoverImageFragment extends CoverBaseFragment {
 	protected void onDownloadFile(Intent intent) {
 		// Every page receives every cover broadcast. Only the page whose map holds the name acts
 		// on it.
-		boolean isImageDownloaded = intent.getBooleanExtra("isSuccess", false);
+		boolean isImageDownloaded = intent.getBooleanExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
 		if (isImageDownloaded) {
-			String imageName = intent.getStringExtra("imageFileName");
+			String imageName = intent.getStringExtra(HcmUtilityFunctions.IMAGE_FILE_NAME);
 			WeakReference<ImageView> imageViewRef = sCoverImageViewMapping
 					.get(imageName);
 			if (imageViewRef != null) {

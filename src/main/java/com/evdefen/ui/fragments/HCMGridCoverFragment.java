@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.evdefen.adapters.GridCoverAdapter;
 import com.evdefen.beans.IssueDetailBean;
+import com.evdefen.utils.HcmUtilityFunctions;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -103,10 +104,10 @@ public class HCMGridCoverFragment extends CoverBaseFragment implements AdapterVi
 		// A failed download ("isSuccess" false) changes nothing. The image view may have been
 		// collected or reused for another cover. The bitmap is applied only if the view's
 		// cover_image_name tag still matches the file, ignoring case. That tag must be set.
-		boolean noIntentErrorFlag = intent.getBooleanExtra("isSuccess", false);
+		boolean noIntentErrorFlag = intent.getBooleanExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
 		if(noIntentErrorFlag){
 			// Set the received image in the View
-			String imageFileName  = intent.getStringExtra("imageFileName");
+			String imageFileName  = intent.getStringExtra(HcmUtilityFunctions.IMAGE_FILE_NAME);
 			WeakReference<ImageView> imageViewRef = sCoverImageViewMapping.get(imageFileName);
 			if(imageViewRef != null){
 				ImageView imageView = imageViewRef.get();
