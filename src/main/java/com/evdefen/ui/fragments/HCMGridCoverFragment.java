@@ -104,8 +104,8 @@ public class HCMGridCoverFragment extends CoverBaseFragment implements AdapterVi
 		// A failed download ("isSuccess" false) changes nothing. The image view may have been
 		// collected or reused for another cover. The bitmap is applied only if the view's
 		// cover_image_name tag still matches the file, ignoring case. That tag must be set.
-		boolean noIntentErrorFlag = intent.getBooleanExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
-		if(noIntentErrorFlag){
+		boolean isImageDownloaded = intent.getBooleanExtra(HcmUtilityFunctions.FILE_DOWNLOAD_SUCCESS, false);
+		if(isImageDownloaded){
 			// Set the received image in the View
 			String imageFileName  = intent.getStringExtra(HcmUtilityFunctions.IMAGE_FILE_NAME);
 			WeakReference<ImageView> imageViewRef = sCoverImageViewMapping.get(imageFileName);
