@@ -182,7 +182,7 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				Bundle extras = new Bundle();
-				extras.putInt("IssueId", issueDetailBean.getIssueId());
+				extras.putInt(WebViewActivity.KEY_OF_ISSUE_ID, issueDetailBean.getIssueId());
 				intent.putExtras(extras);
 
 				final ImageView btnDownload = (ImageView)view.findViewById(R.id.btn_download);

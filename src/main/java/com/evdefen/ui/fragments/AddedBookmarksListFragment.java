@@ -75,7 +75,7 @@ public class AddedBookmarksListFragment extends BaseFragment {
 			// getArguments() must carry an int "IssueId". A missing key reads as 0.
 			List<ArticleDetailBean> articleDetailBeanList = HcmDALAdapter
 					.getArticlesByBookmark(getArguments().getInt(
-							"IssueId"));
+							WebViewActivity.KEY_OF_ISSUE_ID));
 			return articleDetailBeanList;
 		}
 

@@ -260,7 +260,7 @@ public class CoverImageFragment extends CoverBaseFragment {
 					Intent intent = new Intent(sActivityInstance,
 							WebViewActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("IssueId",
+					bundle.putInt(WebViewActivity.KEY_OF_ISSUE_ID,
 							issueDetailBean.getIssueId());
 
 					intent.putExtras(bundle);

@@ -35,7 +35,7 @@ public class TOC_Fragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Defaults to 0 when the "IssueId" argument is missing.
-		int issueId = getArguments().getInt("IssueId");
+		int issueId = getArguments().getInt(WebViewActivity.KEY_OF_ISSUE_ID);
 		listView = (ListView) getView().findViewById(R.id.toc_list);
 		progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
 		ArticleTocFetcher articleTocFetcher = new ArticleTocFetcher();
