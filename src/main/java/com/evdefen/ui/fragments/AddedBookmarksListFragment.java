@@ -46,7 +46,7 @@ public class AddedBookmarksListFragment extends BaseFragment {
 		fetcherTask = new BookmarkedArticleFetcher();
 		// The database read runs off the main thread. onPostExecute fills the list and hides the
 		// progress bar on the main thread; onDestroy cancels the task, so it never runs detached.
-		fetcherTask.execute(new Void[] { (Void) null });
+		fetcherTask.execute(new Void[] { null });
 	}
 
 	@Override
