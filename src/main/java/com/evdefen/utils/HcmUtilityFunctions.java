@@ -50,8 +50,7 @@ public class HcmUtilityFunctions {
 
 	public static String finalFolderName(String filename) {
 		String temp = filename.split(".zip")[0];
-		String finaltemp = finalFileName(temp);
-		return finaltemp;
+		return finalFileName(temp);
 	}
 	
 	public static String getIssueURL(Context context) {
@@ -81,8 +80,7 @@ public class HcmUtilityFunctions {
 	 * Will remove all special characters and numbers
 	 * */
 	public static String normalizeBasicSearchText(String basicSearch) {
-		String normalizeString = basicSearch.toLowerCase().replaceAll("[^a-zA-Z]+", "");
-		return normalizeString;
+		return basicSearch.toLowerCase().replaceAll("[^a-zA-Z]+", "");
 	}
 	
 	public static String getVolumeDateFormat(Date publishDate) {
