@@ -22,8 +22,7 @@ public class ArticleDetailParser {
 		List<ArticleDetailBean> l_articleDetailBeanList = null;
 		
 		try {
-			JSONArray l_jsonArray = null;
-			l_jsonArray = new JSONArray(p_jsonString);
+			JSONArray l_jsonArray = new JSONArray(p_jsonString);
 		
 			boolean l_articleAvail = l_jsonArray != null && l_jsonArray.length() > 0;
 			
