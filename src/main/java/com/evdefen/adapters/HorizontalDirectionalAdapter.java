@@ -28,8 +28,7 @@ public class HorizontalDirectionalAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		HorizontalDirectionalFragment horizontalDirectionalFragment = HorizontalDirectionalFragment.init(articleDetailBeanList.get(position), folderName);
-		return horizontalDirectionalFragment;
+		return HorizontalDirectionalFragment.init(articleDetailBeanList.get(position), folderName);
 	}
 
 	@Override
