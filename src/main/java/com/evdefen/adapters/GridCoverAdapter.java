@@ -55,10 +55,10 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Instance field despite its prefix. The constructor fills it from the app folder, and missing
+	 * The app folder, filled by the constructor. Missing
 	 * cover images are downloaded into it.
 	 */
-	private File sIssueDir = null;
+	private File mAppFolder = null;
 	public GridCoverAdapter(Context c, 
 			List<IssueDetailBean> issueDetailBeanList, 
 			Map<String, WeakReference<ImageView>> coverImageViewMapping, 
@@ -72,10 +72,10 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 		mCoverImageViewMapping = coverImageViewMapping;
 		mIssueDir = issueDir;
 		
-		// With no app folder (no SD card), only a toast is shown and sIssueDir stays null.
-		if (sIssueDir == null) {
-			sIssueDir = HcmUtilityFunctions.getAppFolder(mContext.getPackageName()); 
-			if (sIssueDir == null) {
+		// With no app folder (no SD card), only a toast is shown and mAppFolder stays null.
+		if (mAppFolder == null) {
+			mAppFolder = HcmUtilityFunctions.getAppFolder(mContext.getPackageName()); 
+			if (mAppFolder == null) {
 				Toast.makeText(mContext, "Please insert SD-Card.", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -158,7 +158,7 @@ public class GridCoverAdapter extends BaseAdapter implements AdapterView.OnItemC
 			try {
 				if(HcmUtilityFunctions.isNetworkConnected(mContext))
 				{
-					downloader.submitFileForDownload(HcmUtilityFunctions.GLOBAL_URL +imageNameServer, sIssueDir, imageNameLocal);
+					downloader.submitFileForDownload(HcmUtilityFunctions.GLOBAL_URL +imageNameServer, mAppFolder, imageNameLocal);
 				}else{
 					Toast.makeText(mContext, "No Network available. Please connect to the network.", Toast.LENGTH_LONG).show();
 				}
