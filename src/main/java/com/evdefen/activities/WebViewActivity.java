@@ -169,7 +169,7 @@ public class WebViewActivity extends MenuBaseActivity{
 	 */
 	public void loadArticleByFileName(String articleHtmlFileName) {
 		String[] articleName = articleHtmlFileName.split("#"); // If jumping article tag exists
-		String s = articleName[0];
+		String fileName = articleName[0];
 		if (articleDetBeanList != null) {
 			for (int i = 0; i < articleDetBeanList.size(); i++) {
 				ArticleDetailBean articleDetailBean = articleDetBeanList.get(i);
@@ -180,13 +180,13 @@ public class WebViewActivity extends MenuBaseActivity{
 						PageDetailBean pageDetailBean = pageDetailBeanList.get(j);
 						htmlFileName = pageDetailBean.getPageFileName();
 						
-						if (s.equalsIgnoreCase(htmlFileName+"l")) {
+						if (fileName.equalsIgnoreCase(htmlFileName+"l")) {
 							refreshViewPager(null,i,j,-1);
 							break;
 						}
 					}
 				} else {
-					if(s.equalsIgnoreCase(htmlFileName)) {
+					if(fileName.equalsIgnoreCase(htmlFileName)) {
 						if(articleName.length > 1) {
 							articleDetailBean.setJumpingTagId(articleName[1]);
 						}
