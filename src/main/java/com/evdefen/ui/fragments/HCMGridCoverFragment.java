@@ -120,8 +120,8 @@ public class HCMGridCoverFragment extends CoverBaseFragment implements AdapterVi
 							imageView.setBackgroundDrawable(coverDrawable);
 							// After a cover loads, the view is resized to the pager image
 							// dimensions.
-							RelativeLayout.LayoutParams levelParams = new RelativeLayout.LayoutParams((int)getActivity().getResources().getDimension(R.dimen.pager_image_width), (int)getActivity().getResources().getDimension(R.dimen.pager_image_height));
-							imageView.setLayoutParams(levelParams);
+							RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams((int)getActivity().getResources().getDimension(R.dimen.pager_image_width), (int)getActivity().getResources().getDimension(R.dimen.pager_image_height));
+							imageView.setLayoutParams(coverParams);
 							System.out.println("Applied Image over the View");
 						}
 					}
