@@ -34,7 +34,7 @@ public class HCMPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Unlike the other adapters, this one needs a non-null list.
+		// Unlike the other pager adapters, this one needs a non-null list.
 		return mIssueDetailBeanList.size();
 	}
 
