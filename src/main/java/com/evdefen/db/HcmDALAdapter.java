@@ -72,7 +72,7 @@ public class HcmDALAdapter implements DALConstants {
 			cv.put("IssueTitle", cabIssueBean.getIssueTitle());
 			cv.put("IssueNo", cabIssueBean.getIssueNo());
 			// The boolean is stored as 1 or 0, and it is read back as an int in
-			// insertInIssueBeanFromCursor.
+			// readIssueFromCursor.
 			cv.put("LoginRequired", cabIssueBean.isLoginRequired() ? 1
 					: 0);
 			cv.put("LastModified", cabIssueBean.getLastModified());
@@ -101,7 +101,7 @@ public class HcmDALAdapter implements DALConstants {
 			if ((c != null) && (c.moveToNext())) {
 				lst = new ArrayList<IssueDetailBean>();
 				do {
-					lst.add(insertInIssueBeanFromCursor(c));
+					lst.add(readIssueFromCursor(c));
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class HcmDALAdapter implements DALConstants {
 					new String[] { String.valueOf(issueId) });
 			// Only the first matching row is used, and the result is null if there is none.
 			if ((c != null) && (c.moveToNext())) {
-				cabIssueBean = insertInIssueBeanFromCursor(c);
+				cabIssueBean = readIssueFromCursor(c);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,7 +139,7 @@ public class HcmDALAdapter implements DALConstants {
 		return cabIssueBean;
 	}
 
-	private static IssueDetailBean insertInIssueBeanFromCursor(Cursor c) {
+	private static IssueDetailBean readIssueFromCursor(Cursor c) {
 		IssueDetailBean cabIssueBean = new IssueDetailBean();
 		cabIssueBean.setIssueDate(c.getString(c.getColumnIndex("IssueDate")));
 		cabIssueBean.setIssueCoverImage(c.getString(c.getColumnIndex("IssueCoverImageName")));
