@@ -203,7 +203,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		mCategoryWidget.clickedPosition(mSubCategoryIndex);
 
-		mCategoryWidget.init(mCategory, 1, null,null);
+		mCategoryWidget.init(mCategory, CategoryWidget.MODE_ARTICLE_DESCRIPTION_ACTIVITY, null,null);
 
 		// Picks a live fetch or the stored copy for the starting sub-category.
 		// onSubCategoryClicked makes the same choice.

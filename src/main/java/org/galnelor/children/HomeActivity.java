@@ -111,7 +111,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 		favCategoryWidget = (FavCategoryWidget) findViewById(R.id.fav_sub_category_widget);
 		favCategoryWidget.init(DataManager.getDataManager().getFavCategory(
-				this), 0, mDragController, mDragLayer);
+				this), CategoryWidget.MODE_HOME_ACTIVITY, mDragController, mDragLayer);
 		mDragLayer.setDropViewContainer(favCategoryWidget);
 
 		mCategoriesContainer = (LinearLayout) findViewById(R.id.s_category_container);
@@ -309,7 +309,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		for (Category cat : categoriesList) {
 			CategoryWidget catWidget = (CategoryWidget) inflator.inflate(
 					R.layout.w_category, null);
-			catWidget.init(cat, 0, mDragController, mDragLayer);
+			catWidget.init(cat, CategoryWidget.MODE_HOME_ACTIVITY, mDragController, mDragLayer);
 			categoriesContainer.addView(catWidget);
 		}
 	}
