@@ -965,7 +965,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	private class ArticleDataFetch extends AsyncTask<Void, Void, Void> {
 		private String imageUrl;
 	
-		protected Void doInBackground(Void... parmas) {
+		protected Void doInBackground(Void... params) {
 			
 			for (final Article article : mArticleList) {
 				
@@ -1043,7 +1043,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 	private class HealthIssueThread extends AsyncTask<Void, Void, Void> {
 
-		protected Void doInBackground(Void... parmas) {
+		protected Void doInBackground(Void... params) {
 
 			// Keeps polling while helthIssueArticle is null. After one parse flag is cleared, so
 			// one parse runs per flag = true.
@@ -1079,7 +1079,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		/**
 		 * Same loop as HealthIssueThread, but for helthIssueConditionArticle.
 		 */
-		protected Void doInBackground(Void... parmas) {
+		protected Void doInBackground(Void... params) {
 
 			while (true) {
 				if(!flag){

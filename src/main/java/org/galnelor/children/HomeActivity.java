@@ -483,7 +483,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private class ParsingThread1Async extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... parmas) {
+		protected Void doInBackground(Void... params) {
 
 			ArticleParser parser = null;
 			if (ArticleActivity.isNetworkAvailable(HomeActivity.this)) {
