@@ -789,8 +789,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 						@Override
 						public void run() {
-							String s=downloadFileContent(url);
-							html=s;
+							html=downloadFileContent(url);
 
 						}
 					});		
