@@ -779,7 +779,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 @Override
 				public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 					
-					Log.d("REQUEST", "urlIndex:::::in Fragment:::" + urlIndex);
+					Log.d(TAG, "urlIndex:::::in Fragment:::" + urlIndex);
 					back.setVisibility(View.VISIBLE);
 					
 					// Called from the UI thread, runOnUiThread runs the action at once rather than
