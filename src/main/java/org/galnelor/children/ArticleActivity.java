@@ -1073,7 +1073,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		}
 	}
 
-	private class HealthIssueThread1 extends AsyncTask<Void, Void, Void> {
+	private class HealthIssueConditionThread extends AsyncTask<Void, Void, Void> {
 
 		/**
 		 * Same loop as HealthIssueThread, but for helthIssueConditionArticle.

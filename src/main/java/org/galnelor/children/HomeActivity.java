@@ -475,12 +475,12 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			rlayout.setVisibility(View.VISIBLE);
 			wid.setVisibility(View.GONE);
 			listView.setVisibility(View.INVISIBLE);
-			new ParsingThread1Async().execute();
+			new ParsingThreadAsync().execute();
 		}
 
 	}
 
-	private class ParsingThread1Async extends AsyncTask<Void, Void, Void> {
+	private class ParsingThreadAsync extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
