@@ -80,7 +80,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private ListView listView;
 	private Button back;
 	private ArrayList<String> mTitleList;
-	private ArrayList<String> mDiscription;
+	private ArrayList<String> mDescription;
 	ArrayList<CategoryFromServer> iconList;
 	private static final String TAG_ICON = "ICONS";
 	private static final String TAG_URL = "url";
@@ -132,7 +132,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		template = ArticleTemplate.download(testFile).split("---");
 
 		mTitleList = new ArrayList<String>();
-		mDiscription = new ArrayList<String>();
+		mDescription = new ArrayList<String>();
 		mOfflineDataManager = new OfflineDataManager(this);
 
 		obj = new ArticleActivity();
@@ -238,11 +238,11 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			// Positions in the result list index into these lists, so drop earlier results
 			mUrl.clear();
 			mTitleList.clear();
-			mDiscription.clear();
+			mDescription.clear();
 			for (SearchArticle m : searctArticleList) {
 				mUrl.add(m.getUrl());
 				mTitleList.add(m.getTitle());
-				mDiscription.add(m.getDetail());
+				mDescription.add(m.getDetail());
 			}
 
 			runOnUiThread(new Runnable() {
@@ -417,7 +417,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		// Positions in the result list index into these lists, so drop earlier results
 		mUrl.clear();
 		mTitleList.clear();
-		mDiscription.clear();
+		mDescription.clear();
 		for (SearchArticle m : searctArticleList) {
 			mUrl.add(m.getUrl());
 			mTitleList.add(m.getTitle());
