@@ -230,16 +230,16 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 	private void performOfflineSearch() {
 		String searchText = mSearchText.getText().toString();
-		final ArrayList<SearchArticle> searctArticleList = mOfflineDataManager
+		final ArrayList<SearchArticle> searchArticleList = mOfflineDataManager
 				.getListOfSearchItem(searchText);
-		if (!(searctArticleList == null)) {
+		if (!(searchArticleList == null)) {
 			System.out.println("searctArticleList else part::::::::::::::::::::"
-					+ searctArticleList);
+					+ searchArticleList);
 			// Positions in the result list index into these lists, so drop earlier results
 			mUrl.clear();
 			mTitleList.clear();
 			mDescription.clear();
-			for (SearchArticle m : searctArticleList) {
+			for (SearchArticle m : searchArticleList) {
 				mUrl.add(m.getUrl());
 				mTitleList.add(m.getTitle());
 				mDescription.add(m.getDetail());
@@ -256,7 +256,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					favCategoryWidget.setVisibility(View.GONE);
 
 					listView.setAdapter(new OfflineSearchAdapter(
-							HomeActivity.this, searctArticleList));
+							HomeActivity.this, searchArticleList));
 				}
 			});
 
@@ -410,7 +410,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onSearchArticleListCreated(
-			final ArrayList<SearchArticle> searctArticleList) {
+			final ArrayList<SearchArticle> searchArticleList) {
 
 		System.out.println("Find arraylise:::::::::::");
 
@@ -418,7 +418,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		mUrl.clear();
 		mTitleList.clear();
 		mDescription.clear();
-		for (SearchArticle m : searctArticleList) {
+		for (SearchArticle m : searchArticleList) {
 			mUrl.add(m.getUrl());
 			mTitleList.add(m.getTitle());
 		}
@@ -436,7 +436,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						+ favCategoryWidget.getVisibility());
 
 				listView.setAdapter(new SearchResultAdapter(HomeActivity.this,
-						searctArticleList));
+						searchArticleList));
 			}
 		});
 
