@@ -232,7 +232,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		String searchText = mSearchText.getText().toString();
 		final ArrayList<SearchArticle> searchArticleList = mOfflineDataManager
 				.getListOfSearchItem(searchText);
-		if (!(searchArticleList == null)) {
+		if (searchArticleList != null) {
 			System.out.println("searctArticleList else part::::::::::::::::::::"
 					+ searchArticleList);
 			// Positions in the result list index into these lists, so drop earlier results
@@ -467,7 +467,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View v, final int position,
 			long id) {
 		System.out.println("url:::::::::::" + mUrl.get(position));
-		if (!(mUrl.get(position) == null) && mUrl.get(position).contains("#")) {
+		if (mUrl.get(position) != null && mUrl.get(position).contains("#")) {
 		} else {
 			showDialog(0);
 			index = position;
@@ -496,7 +496,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			}
 			final HashMap<String, Object> articleBundle = parser
 					.parseAndGetArticle();
-			if (!(((String) articleBundle.get("FULLHTML")) == null)) {
+			if (articleBundle.get("FULLHTML") != null) {
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -517,7 +517,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						visibleWebview.loadDataWithBaseURL(
 								"http://www.healthychildren.org", template[0]
 										+ mTitleList.get(index) + template[1]
-										+ (String) articleBundle.get("ArticleDisriptionHtml")
+										+ articleBundle.get("ArticleDisriptionHtml")
 										+ template[2], "text/html", "utf-8",
 								null);
 					}
