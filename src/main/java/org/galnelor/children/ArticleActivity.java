@@ -94,7 +94,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 	private ArrayList<SubCategory>	mSubCategoryList;
 
-	private ArrayList<String>		mHeathIssueList;
+	private ArrayList<String>		mHealthIssueList;
 
 	private ArrayList<HealthIssueCondition>	mHealthIssueConditionList;
 
@@ -360,7 +360,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		case 9:
 			slidingDrawer.setVisibility(View.INVISIBLE);
-			mHeathIssueList = new ArrayList<String>();
+			mHealthIssueList = new ArrayList<String>();
 
 			// Both positions build the same parser. The list itself is filled by run().
 			if (positon == 0) {
@@ -498,7 +498,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		case 9:
 			slidingDrawer.setVisibility(View.INVISIBLE);
-			mHeathIssueList = new ArrayList<String>();
+			mHealthIssueList = new ArrayList<String>();
 
 			if (positon == 0) {
 				String url=mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl();
@@ -528,12 +528,12 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	public void run() {
 		healthIssueArticleList = healthIssueParser.parseAndGetTitle();
 		for (HealthIssue list : healthIssueArticleList) {
-			mHeathIssueList.add(list.getTitle());
+			mHealthIssueList.add(list.getTitle());
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
 			
-				listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHeathIssueList));
+				listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHealthIssueList));
 				
 				article_alphabet_list.setVisibility(View.INVISIBLE);
 				listView.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		article_alphabet_list.setVisibility(View.INVISIBLE);
 		if (mSubCategoryIndex == 0) {
 			// position indexes healthIssueArticleList. index is kept so HealthIssueThread can read
-			// the matching title from mHeathIssueList.
+			// the matching title from mHealthIssueList.
 			helthIssueArticle = healthIssueArticleList.get(position);
 			new HealthIssueThread().execute();
 			
@@ -625,17 +625,17 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		 this.bundle=bundle;
 		mAlphabetWidget.init(ArticleActivity.this);
-		// The first list shown is the one stored under "A". mHeathIssueList must already exist;
+		// The first list shown is the one stored under "A". mHealthIssueList must already exist;
 		// case 9 creates it before parsing starts.
 		mHealthIssueConditionList = (ArrayList<HealthIssueCondition>) bundle.get("A");
 
 		for (HealthIssueCondition list : mHealthIssueConditionList) {
-			mHeathIssueList.add(list.getTitle());
+			mHealthIssueList.add(list.getTitle());
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
 				removeDialog(0);
-				listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHeathIssueList));
+				listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHealthIssueList));
 				article_alphabet_list.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
 
@@ -870,11 +870,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		// the widget can send.
 		String key = Character.toString((char) id);
 		mHealthIssueConditionList = (ArrayList<HealthIssueCondition>) bundle.get(key);
-		mHeathIssueList = new ArrayList<String>();
+		mHealthIssueList = new ArrayList<String>();
 		for (HealthIssueCondition list : mHealthIssueConditionList) {
-			mHeathIssueList.add(list.getTitle());
+			mHealthIssueList.add(list.getTitle());
 		}
-		listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHeathIssueList));
+		listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHealthIssueList));
 	}
 @JavascriptInterface
 	@Override
@@ -1058,7 +1058,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							
-							visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + mHeathIssueList.get(index) + template[1] + articleBundle.get("ArticleDisriptionHtml") + template[2], "text/html", "utf-8", null);
+							visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + mHealthIssueList.get(index) + template[1] + articleBundle.get("ArticleDisriptionHtml") + template[2], "text/html", "utf-8", null);
 						
 						}
 					});
@@ -1092,7 +1092,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							
-							visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + mHeathIssueList.get(index) + template[1] + articleBundle.get("ArticleDisriptionHtml") + template[2], "text/html", "utf-8", null);
+							visibleWebView.loadDataWithBaseURL("www.healthychildren.org", template[0] + mHealthIssueList.get(index) + template[1] + articleBundle.get("ArticleDisriptionHtml") + template[2], "text/html", "utf-8", null);
 						
 						}
 					});
