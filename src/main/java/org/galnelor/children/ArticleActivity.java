@@ -110,11 +110,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 	private ArrayList<HealthIssue>	healthIssueArticleList;
 
-	private HealthIssue				helthIssueArticle;
+	private HealthIssue				healthIssueArticle;
 
 	Button							back;
 	
-	private HealthIssueCondition helthIssueConditionArticle;
+	private HealthIssueCondition healthIssueConditionArticle;
 
 	private LinearLayout			article_alphabet_list;
 	
@@ -557,11 +557,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		if (mSubCategoryIndex == 0) {
 			// position indexes healthIssueArticleList. index is kept so HealthIssueThread can read
 			// the matching title from mHealthIssueList.
-			helthIssueArticle = healthIssueArticleList.get(position);
+			healthIssueArticle = healthIssueArticleList.get(position);
 			new HealthIssueThread().execute();
 			
 		} else {
-			helthIssueArticle = healthIssueArticleList.get(position);
+			healthIssueArticle = healthIssueArticleList.get(position);
 			new HealthIssueThread().execute();
 		
 			
@@ -1044,14 +1044,14 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		protected Void doInBackground(Void... params) {
 
-			// Keeps polling while helthIssueArticle is null. After one parse flag is cleared, so
+			// Keeps polling while healthIssueArticle is null. After one parse flag is cleared, so
 			// one parse runs per flag = true.
 			while (true) {
 				if(!flag){
 					break;
 				}
-				if (helthIssueArticle != null) {
-					ArticleParser parser = new ArticleParser(helthIssueArticle.getTitle(), helthIssueArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
+				if (healthIssueArticle != null) {
+					ArticleParser parser = new ArticleParser(healthIssueArticle.getTitle(), healthIssueArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
 					
 					final HashMap<String, Object> articleBundle = parser.parseAndGetArticle();
 					flag=false;
@@ -1076,7 +1076,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	private class HealthIssueConditionThread extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * Same loop as HealthIssueThread, but for helthIssueConditionArticle.
+		 * Same loop as HealthIssueThread, but for healthIssueConditionArticle.
 		 */
 		protected Void doInBackground(Void... params) {
 
@@ -1084,8 +1084,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				if(!flag){
 					break;
 				}
-				if (helthIssueConditionArticle != null) {
-					ArticleParser parser = new ArticleParser(helthIssueConditionArticle.getTitle(), helthIssueConditionArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
+				if (healthIssueConditionArticle != null) {
+					ArticleParser parser = new ArticleParser(healthIssueConditionArticle.getTitle(), healthIssueConditionArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
 					
 					final HashMap<String, Object> articleBundle = parser.parseAndGetArticle();
 					flag=false;
