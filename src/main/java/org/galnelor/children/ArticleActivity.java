@@ -126,7 +126,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	ArrayList<String> urls = null; 
 	
 	private SlidingDrawer slidingDrawer;
-	private OfflineDataManager offlineDataManger;
+	private OfflineDataManager offlineDataManager;
 	private View drp_down;
 	int urlIndex=0;
 	private String html;
@@ -153,7 +153,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		
 		((TextView) findViewById(R.id.title)).setText(mCategory.getName()); // category's
 																			// name
-		offlineDataManger = new OfflineDataManager(this);
+		offlineDataManager = new OfflineDataManager(this);
 		
 		// permitAll lets the main thread do disk and network I/O. downloadFileContent depends on
 		// this when it runs via runOnUiThread.
@@ -273,7 +273,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		
 	 // data[0] is the stored HTML and data[1] the image name. The lookup uses mSubCategoryIndex,
 	 // which both callers pass as positon.
-	 String[] data=offlineDataManger.getData(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl());
+	 String[] data=offlineDataManager.getData(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl());
 	 final String html=data[0];
 	 imageName=data[1];
 		// With no stored copy, only the alert is shown and no view state changes.
@@ -310,7 +310,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					finish();
 				}else{
 				   visibleWebView.setVisibility(View.INVISIBLE);
-				   AskPediatricianParser askPediatricianParser = new AskPediatricianParser(this, mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManger);
+				   AskPediatricianParser askPediatricianParser = new AskPediatricianParser(this, mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManager);
 				  askPediatricianParser.parseAndGetQuestions();
 				  askPediatricianParser.setCallback(this);
 				}
@@ -433,7 +433,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					startActivity(i); 
 					finish();
 				}else{
-				   AskPediatricianParser askPediatricianParser = new AskPediatricianParser(this, mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManger);
+				   AskPediatricianParser askPediatricianParser = new AskPediatricianParser(this, mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManager);
 				   askPediatricianParser.parseAndGetQuestions();
 				   Log.i("parse", "url");
 				   askPediatricianParser.setCallback(this);
@@ -448,7 +448,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					startActivity(i); 
 					finish();
 				}else{
-				PediatricianParser pediatricianParser = new PediatricianParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManger);
+				PediatricianParser pediatricianParser = new PediatricianParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), visibleWebView,offlineDataManager);
 				pediatricianParser.parse();
 				pediatricianParser.setCallback(this);
 			}
@@ -465,7 +465,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				 
 			} else {
 				slidingDrawer.setVisibility(View.INVISIBLE);
-				NewsLetterParser newsLetterParser = new NewsLetterParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), hiddenWebView,offlineDataManger,this);
+				NewsLetterParser newsLetterParser = new NewsLetterParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), hiddenWebView,offlineDataManager,this);
 				newsLetterParser.setCallback(this);
 				newsLetterParser.parse();
 			}
@@ -491,7 +491,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			editor.commit();
 			
 			Log.d("URL", codeUrl);
-			TableParser tableParser = new TableParser(codeUrl, hiddenWebView,offlineDataManger, this);
+			TableParser tableParser = new TableParser(codeUrl, hiddenWebView,offlineDataManager, this);
 			tableParser.setmCallbacks(this);
 			tableParser.parse();
 			break;
@@ -504,11 +504,11 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				String url=mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl();
 				
 				
-				healthIssueParser = new HealthIssueParser(url, hiddenWebView,offlineDataManger, this);
+				healthIssueParser = new HealthIssueParser(url, hiddenWebView,offlineDataManager, this);
 				Thread thread = new Thread(this);
 				thread.start();
 			} else {
-				healthIssueParser = new HealthIssueParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), hiddenWebView,offlineDataManger, this);
+				healthIssueParser = new HealthIssueParser(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl(), hiddenWebView,offlineDataManager, this);
 				Thread thread = new Thread(this);
 				thread.start();
 			}
@@ -977,7 +977,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					break;
 				}
 
-				ArticleParser parser = new ArticleParser(article.getTitle(), article.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
+				ArticleParser parser = new ArticleParser(article.getTitle(), article.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManager);
 
 				HashMap<String, Object> articleBundle = parser.parseAndGetArticle();
 
@@ -1051,7 +1051,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					break;
 				}
 				if (healthIssueArticle != null) {
-					ArticleParser parser = new ArticleParser(healthIssueArticle.getTitle(), healthIssueArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
+					ArticleParser parser = new ArticleParser(healthIssueArticle.getTitle(), healthIssueArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManager);
 					
 					final HashMap<String, Object> articleBundle = parser.parseAndGetArticle();
 					flag=false;
@@ -1085,7 +1085,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 					break;
 				}
 				if (healthIssueConditionArticle != null) {
-					ArticleParser parser = new ArticleParser(healthIssueConditionArticle.getTitle(), healthIssueConditionArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManger);
+					ArticleParser parser = new ArticleParser(healthIssueConditionArticle.getTitle(), healthIssueConditionArticle.getUrl(), hiddenWebView, ArticleActivity.this,offlineDataManager);
 					
 					final HashMap<String, Object> articleBundle = parser.parseAndGetArticle();
 					flag=false;
