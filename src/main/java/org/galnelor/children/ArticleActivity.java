@@ -127,7 +127,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	
 	private SlidingDrawer slidingDrawer;
 	private OfflineDataManager offlineDataManager;
-	private View drp_down;
+	private View dropDown;
 	int urlIndex=0;
 	private String html;
 	private String imageName;
@@ -182,7 +182,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		article_alphabet_list = (LinearLayout) findViewById(R.id.article_alphabet_list);
 		back = (Button) findViewById(R.id.back);
 		slidingDrawer=(SlidingDrawer) findViewById(R.id.article_sliding_drawer);
-		drp_down= (View) findViewById(R.id.drop_down);
+		dropDown= (View) findViewById(R.id.drop_down);
 		slidingDrawer.setOnDrawerCloseListener(this);
 		slidingDrawer.setOnDrawerOpenListener(this);
 		slidingDrawer.open();
@@ -1253,7 +1253,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		
 		// The drop-down image shows the drawer state: closed shows the down arrow, open shows the
 		// up arrow.
-		drp_down.setBackgroundResource(R.drawable.article_btn_drop_down);
+		dropDown.setBackgroundResource(R.drawable.article_btn_drop_down);
 	}
 
 
@@ -1263,7 +1263,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	@Override
 	public void onDrawerOpened() {
 		
-		drp_down.setBackgroundResource(R.drawable.article_btn_drop_up);
+		dropDown.setBackgroundResource(R.drawable.article_btn_drop_up);
 		
 	}
 }
