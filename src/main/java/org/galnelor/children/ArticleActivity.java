@@ -269,10 +269,10 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	    ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
 	}
-	private void getOfflineData(Category category, int positon) {
+	private void getOfflineData(Category category, int position) {
 		
 	 // data[0] is the stored HTML and data[1] the image name. The lookup uses mSubCategoryIndex,
-	 // which both callers pass as positon.
+	 // which both callers pass as position.
 	 String[] data=offlineDataManager.getData(mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl());
 	 final String html=data[0];
 	 imageName=data[1];
@@ -287,7 +287,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			listView.setVisibility(View.INVISIBLE);
 			visibleWebView.setWebViewClient(mWebClient);
 			
-			switch (category.getSubCategoryList().get(positon).getCategory()) {
+			switch (category.getSubCategoryList().get(position).getCategory()) {
 			case 1:
 
 				
@@ -297,7 +297,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 				break;
 			case 3:
 			
-			if (positon == 0) {
+			if (position == 0) {
 				// On KitKat and later the URL goes to KitKatWebviewActivity and this activity
 				// finishes. Older versions parse into visibleWebView.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -363,7 +363,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			mHealthIssueList = new ArrayList<String>();
 
 			// Both positions build the same parser. The list itself is filled by run().
-			if (positon == 0) {
+			if (position == 0) {
 				healthIssueParser = new HealthIssueParser(this, mCategory
 						.getSubCategoryList().get(mSubCategoryIndex).getUrl());
 				Thread thread = new Thread(this);
@@ -382,7 +382,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	}
 	}
 
-	private void getArticles(Category category, int positon) {
+	private void getArticles(Category category, int position) {
 
 		flag = true;
 
@@ -394,22 +394,22 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		visibleWebView.setWebViewClient(mWebClient);
 
-		Log.i("category", "cat"+category.getSubCategoryList().get(positon).getCategory());
-		Log.i("position", "cat"+positon);
-		switch (category.getSubCategoryList().get(positon).getCategory()) {
+		Log.i("category", "cat"+category.getSubCategoryList().get(position).getCategory());
+		Log.i("position", "cat"+position);
+		switch (category.getSubCategoryList().get(position).getCategory()) {
 		case 1:
 			
 			// Positions 0, 1 and 3 only start another activity. Position 2 and any higher one do
 			// nothing here.
-			if (positon == 0) {
+			if (position == 0) {
 				Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gss.android.KidsDoc"));
 				startActivity(i2);
 				 
-			}else if (positon == 1) {
+			}else if (position == 1) {
 				Intent intent = new Intent(this,HCMHomeActivity.class);
 				startActivity(intent);
 			}
-			if (positon == 3) {
+			if (position == 3) {
 				Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=aap.bookstore&feature=more_from_developer#?t=W251bGwsMSwyLDEwMiwiYWFwLmJvb2tzdG9yZSJd"));
 				startActivity(i2);
 				 
@@ -422,7 +422,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		case 3:
 			
 			visibleWebView.setVisibility(View.INVISIBLE);
-			if (positon == 0) {
+			if (position == 0) {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					
 					Intent i = new Intent(ArticleActivity.this, KitKatWebviewActivity.class);  
@@ -458,8 +458,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		case 4:
 
-			Log.d(TAG, "category:::" + category.getSubCategoryList().get(positon).getCategory() + "positon:::" + positon);
-			if (positon == 1) {
+			Log.d(TAG, "category:::" + category.getSubCategoryList().get(position).getCategory() + "positon:::" + position);
+			if (position == 1) {
 				Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/healthychildren"));
 				startActivity(i2);
 				 
@@ -500,7 +500,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			slidingDrawer.setVisibility(View.INVISIBLE);
 			mHealthIssueList = new ArrayList<String>();
 
-			if (positon == 0) {
+			if (position == 0) {
 				String url=mCategory.getSubCategoryList().get(mSubCategoryIndex).getUrl();
 				
 				
@@ -570,7 +570,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 	@JavascriptInterface
 	@Override
-	public void onSubCategoryClicked(Category category, int positon) {
+	public void onSubCategoryClicked(Category category, int position) {
 
 		// Clearing flag first makes a running HealthIssueThread stop at its next check. A running
 		// ArticleDataFetch is cancelled, as getArticles sets flag again at once.
@@ -587,7 +587,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 
 		mSubCategoryList = category.getSubCategoryList();
 
-		mSubCategoryIndex = positon;
+		mSubCategoryIndex = position;
 
 		// Clears the previous sub-category's articles before the new ones are loaded.
 		if (mArticalWidget.getArticalContainer() != null) {
