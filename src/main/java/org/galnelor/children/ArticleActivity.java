@@ -527,8 +527,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 	@Override
 	public void run() {
 		healthIssueArticleList = healthIssueParser.parseAndGetTitle();
-		for (HealthIssue list : healthIssueArticleList) {
-			mHealthIssueList.add(list.getTitle());
+		for (HealthIssue issue : healthIssueArticleList) {
+			mHealthIssueList.add(issue.getTitle());
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -629,8 +629,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		// case 9 creates it before parsing starts.
 		mHealthIssueConditionList = (ArrayList<HealthIssueCondition>) bundle.get("A");
 
-		for (HealthIssueCondition list : mHealthIssueConditionList) {
-			mHealthIssueList.add(list.getTitle());
+		for (HealthIssueCondition condition : mHealthIssueConditionList) {
+			mHealthIssueList.add(condition.getTitle());
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -871,8 +871,8 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		String key = Character.toString((char) id);
 		mHealthIssueConditionList = (ArrayList<HealthIssueCondition>) bundle.get(key);
 		mHealthIssueList = new ArrayList<String>();
-		for (HealthIssueCondition list : mHealthIssueConditionList) {
-			mHealthIssueList.add(list.getTitle());
+		for (HealthIssueCondition condition : mHealthIssueConditionList) {
+			mHealthIssueList.add(condition.getTitle());
 		}
 		listView.setAdapter(new EfficientAdapter(ArticleActivity.this, mHealthIssueList));
 	}
