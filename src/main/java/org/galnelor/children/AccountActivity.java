@@ -90,7 +90,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
 			showDialog(0);
 			// Every page start shows the dialog and hides the view; onPageFinished reveals it again.
-			view.setVisibility(view.INVISIBLE);
+			view.setVisibility(View.INVISIBLE);
 			
 			// A default.aspx page is replaced by the My Account page as soon as it starts.
 			if (url.contains("default.aspx")) {
@@ -232,7 +232,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		// Shown 2000 ms later, after the injected scripts have run; the UI thread is not held.
 		webview.postDelayed(new Runnable() {
 			public void run() {
-				webview.setVisibility(webview.VISIBLE);
+				webview.setVisibility(View.VISIBLE);
 				removeDialog(0);
 			}
 		}, 2000);
