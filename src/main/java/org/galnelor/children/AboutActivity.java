@@ -65,14 +65,14 @@ public class AboutActivity extends Activity{
 		WebViewClient mWebClient = new WebViewClient()
 	    {   
 	        @Override
-	        public void onPageFinished(WebView mArticle, String url)
+	        public void onPageFinished(WebView view, String url)
 	        {
 	        	System.out.println("Page finished loading:::111");
 	        		
 	        	// On API 21 and later the script runs through evaluateJavascript; older versions
 	        	// run the same script as a javascript: URL.
 	        	if(android.os.Build.VERSION.SDK_INT>=21)
-	        		mArticle.evaluateJavascript("javascript:(function(){ var array = document.getElementById(\"ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField\"); "
+	        		view.evaluateJavascript("javascript:(function(){ var array = document.getElementById(\"ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField\"); "
 	    	        			+ "array.parentNode.removeChild(array) ; "
 	    	        			+ "var body = document.getElementsByTagName(\"body\")[0]; "
 	    	        			+ "var head = document.getElementsByTagName(\"head\")[0]; "
@@ -89,7 +89,7 @@ public class AboutActivity extends Activity{
 	    	        			+ "html.appendChild(body); "
 	    	        			+ "})()",null);
 	        	else
-	        		mArticle.loadUrl("javascript:(function(){ var array = document.getElementById(\"ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField\"); "
+	        		view.loadUrl("javascript:(function(){ var array = document.getElementById(\"ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField\"); "
 	        			+ "array.parentNode.removeChild(array) ; "
 	        			+ "var body = document.getElementsByTagName(\"body\")[0]; "
 	        			+ "var head = document.getElementsByTagName(\"head\")[0]; "

@@ -99,12 +99,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageFinished(WebView mArticle, final String url) {
+		public void onPageFinished(WebView view, final String url) {
 			System.out.println("onPageFinished URL:::::::::::" + url);
 			// Checks run in order and the first substring match wins, so "Login.aspx?" needs its
 			// question mark to match.
 			if (url.contains("Login.aspx?")) {
-				final boolean flag = checkLoginStatus(mArticle, url);
+				final boolean flag = checkLoginStatus(view, url);
 				
 				// checkLoginStatus always returns true, so the result depends only on whether the
 				// bridge has set loginConfirmStr within 4000 ms; the UI thread runs on meanwhile.
@@ -118,19 +118,19 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				}, 4000);
 			} 
 			else if (url.contains("My-Account.aspx")) {
-				showMyAccountPage(mArticle, url);
+				showMyAccountPage(view, url);
 			} 
 			else if (url.contains("Forgot-Password.aspx")) {
-				ForgetPasswordPage(mArticle, url);
+				ForgetPasswordPage(view, url);
 			} 
 			else if (url.contains("change-password.aspx")) {
-				ChangePasswordPage(mArticle, url);
+				ChangePasswordPage(view, url);
 			} 
 			else if (url.contains("edit-security-profile.aspx")) {
-				editSecurityProfilePage(mArticle, url);
+				editSecurityProfilePage(view, url);
 			} 
 			else if (url.contains("Register-Email.aspx")) {
-				loginPage(mArticle, url);
+				loginPage(view, url);
 			} 
 			else if (url.contains("register.aspx?")) {
 				webview.loadUrl("https://www.portal.example/english/pages/My-Account.aspx");

@@ -673,20 +673,20 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			
 			@JavascriptInterface
 @Override
-			public void onPageFinished(WebView mArticle, String url) {
+			public void onPageFinished(WebView view, String url) {
 				
 				 if(android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.LOLLIPOP) 
 				 {
 					 
 					 // Hides the div at index 40, the 41st div in document order. Below Lollipop
 					 // the same script runs through a javascript: URL.
-					 mArticle.evaluateJavascript("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";", null);
+					 view.evaluateJavascript("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";", null);
 					    
 				 }
 				 else
 				 {
 					 
-					 mArticle.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
+					 view.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
 				 }
 				SimpleThread t = new SimpleThread("aaa");
 				t.start();
@@ -732,18 +732,18 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 			
 			@JavascriptInterface
 			@Override
-			public void onPageFinished(WebView mArticle, String url) {
+			public void onPageFinished(WebView view, String url) {
 				
 				 if(android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.LOLLIPOP) 
 				 {
 					 
-					 mArticle.evaluateJavascript("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";", null);
+					 view.evaluateJavascript("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";", null);
 					    
 				 }
 				 else
 				 {
 					 
-					 mArticle.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
+					 view.loadUrl("javascript:document.getElementsByTagName(\"div\")[40].style.display=\"none\";");
 				 }
 				SimpleThread t = new SimpleThread("aaa");
 				t.start();
@@ -1238,7 +1238,7 @@ public class ArticleActivity extends Activity implements Runnable, View.OnClickL
 		
 		@JavascriptInterface
 		@Override
-		public void onPageFinished(WebView mArticle, String url) {
+		public void onPageFinished(WebView view, String url) {
 			Log.d(TAG, "Page finished loading in article activity11111111111:::"+url);
 			// Shows the page only once loading has ended, then drops the progress dialog.
 			visibleWebView.setVisibility(View.VISIBLE);

@@ -179,7 +179,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	}
 
 	private WebViewClient mWebClient = new WebViewClient() {
-		public void onPageFinished(WebView mArticle, String url) {
+		public void onPageFinished(WebView view, String url) {
 			visibleWebview.setVisibility(View.VISIBLE);
 			removeDialog(0);
 
