@@ -76,7 +76,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job9_tableArticlesAsRows_tapShowsArticle_offlineFromCache() throws Exception {
+	public void tableArticlesAsRows_tapShowsArticle_offlineFromCache() throws Exception {
 		final ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		WebView hidden = web(activity, R.id.article_description_hidden_webView);
 		assertEquals(SITE + "/english/ages-stages/baby/", shadowOf(hidden).getLastLoadedUrl());
@@ -101,7 +101,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job10_healthIssueTitles_tapShowsArticle() throws Exception {
+	public void healthIssueTitles_tapShowsArticle() throws Exception {
 		final ArticleActivity activity = TestSupport.openSubCategory(7, 0);
 		final ListView list = (ListView) activity.findViewById(R.id.article_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
@@ -125,7 +125,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job11_newsletterLinksFollowed_backWalksThem() throws Exception {
+	public void newsletterLinksFollowed_backWalksThem() throws Exception {
 		ArticleActivity activity = TestSupport.openSubCategory(2, 0);
 		WebView hidden = web(activity, R.id.article_description_hidden_webView);
 		String path = "/English/tips-tools/newsletters/Pages/default.aspx";
@@ -157,7 +157,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job12_askAndFindPediatrician_openInKitKatWebview() throws Exception {
+	public void askAndFindPediatrician_openInKitKatWebview() throws Exception {
 		String[] urls = { SITE + "/english/tips-tools/ask-the-pediatrician/Pages/all-questions.aspx",
 				SITE + "/English/tips-tools/find-pediatrician/pages/pediatrician-referral-service.aspx" };
 		for (int position = 0; position < 2; position++) {
@@ -183,7 +183,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job13_appsMarketMagazineBookstore() throws Exception {
+	public void appsMarketMagazineBookstore() throws Exception {
 		assertEquals("market://details?id=com.gss.android.KidsDoc", shadowOf(TestSupport.openSubCategory(0, 0)).getNextStartedActivity().getDataString());
 		assertEquals(HCMHomeActivity.class.getName(), shadowOf(TestSupport.openSubCategory(0, 1)).getNextStartedActivity().getComponent().getClassName());
 		// In MY TOPICS, an Apps item at position 3 opens the bookstore.
@@ -198,7 +198,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void job14_drawerSwitchesSubCategory_arrowSwaps() throws Exception {
+	public void drawerSwitchesSubCategory_arrowSwaps() throws Exception {
 		ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		View arrow = activity.findViewById(R.id.drop_down);
 		assertEquals(R.drawable.article_btn_drop_up, shadowOf(arrow.getBackground()).getCreatedFromResId());
@@ -220,7 +220,7 @@ public class ArticleActivityTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Issue 6 items 4 and 5: a long press in the drawer, and back in MY TOPICS with no newsletter. */
+	/** A long press in the drawer, and back in MY TOPICS with no newsletter. */
 	@Test
 	public void drawerLongPressAndMyTopicsBack_doNotThrow() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -239,7 +239,7 @@ public class ArticleActivityTest {
 		assertEquals(View.VISIBLE, favourite.findViewById(R.id.article_list).getVisibility());
 	}
 
-	/** Below KitKat the pediatrician pages load in the activity's own WebView (job 12). */
+	/** Below KitKat the pediatrician pages load in the activity's own WebView. */
 	@Test
 	public void belowKitKat_pediatricianPagesShownByParsers() throws Exception {
 		int sdk = Build.VERSION.SDK_INT;
@@ -261,9 +261,9 @@ public class ArticleActivityTest {
 		}
 	}
 
-	/** Issue 23 find 16 (jobs 9, 14): a sub-category picked mid-fetch shows none of the old one's rows. */
+	/** A sub-category picked mid-fetch shows none of the old one's rows. */
 	@Test
-	public void job9_switchMidFetchAddsNoOldRows() throws Exception {
+	public void switchMidFetchAddsNoOldRows() throws Exception {
 		ArticleActivity activity = TestSupport.openSubCategory(3, 1);
 		WebView hidden = web(activity, R.id.article_description_hidden_webView);
 		jsBridge(hidden, "<head>" + TestSupport.part(TestSupport.read(shadowOf(hidden).getLastLoadedUrl()), "<table", "</table>") + "</head>");
@@ -272,7 +272,7 @@ public class ArticleActivityTest {
 		assertEquals("Toilet Training", TestSupport.texts(rows.getChildAt(0)).get(0).trim());
 	}
 
-	/** Issue 23 find 27: the image path is the .jpg after src; a src with no .jpg gives null. */
+	/** The image path is the .jpg after src; a src with no .jpg gives null. */
 	@Test
 	public void changePathinHtml_jpgAfterSrc() {
 		String html = ArticleActivity.changePathinHtml("<a href=\"a.jpg\">a</a><img src=\"b/c.jpg\">", "c.jpg");
@@ -280,7 +280,7 @@ public class ArticleActivityTest {
 		assertNull(ArticleActivity.changePathinHtml("<img src=\"d.png\">", "d.png"));
 	}
 
-	/** Issue 23 find 32 (job 12): below KitKat a page opened from Ask the Pediatrician is shown without holding the UI thread. */
+	/** Below KitKat a page opened from Ask the Pediatrician is shown without holding the UI thread. */
 	@Test
 	public void belowKitKat_askPediatricianLinkShownWithoutHoldingUiThread() throws Exception {
 		int sdk = Build.VERSION.SDK_INT;

@@ -126,7 +126,7 @@ public class HomeActivityTest {
 				: shadowOf(visible).getLastLoadDataWithBaseURL().data;
 	}
 
-	// Job 1: the rows come from the seeded database, MY TOPICS shows the favourites.
+	// The rows come from the seeded database, MY TOPICS shows the favourites.
 	@Test
 	public void homeRowsShowCategoriesAndFavourites() throws Exception {
 		TestSupport.setNetwork(false);
@@ -141,7 +141,7 @@ public class HomeActivityTest {
 		assertEquals(List.of("MY TOPICS", "Baby:0-12 mos"), texts(home, R.id.fav_sub_category_widget));
 	}
 
-	// Job 2: the icon feed adds, updates and removes Apps row items; the icons are saved.
+	// The icon feed adds, updates and removes Apps row items; the icons are saved.
 	@Test
 	public void iconSyncRebuildsAppsRow() throws Exception {
 		CategoryFromServer tracker = new CategoryFromServer();
@@ -160,7 +160,7 @@ public class HomeActivityTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getString("date", "").matches("\\d{4}-\\d\\d-\\d\\d"));
 	}
 
-	// Rule: the saved date goes with the next sync, so only icons changed after it come.
+	// The saved date goes with the next sync, so only icons changed after it come.
 	@Test
 	public void iconSyncSendsSavedDate() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -172,7 +172,7 @@ public class HomeActivityTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getString("date", "").equals("2015-03-01"));
 	}
 
-	// Job 3: drag an icon onto MY TOPICS, then long-press it there and confirm its removal.
+	// Drag an icon onto MY TOPICS, then long-press it there and confirm its removal.
 	@Test
 	public void favouritesByDragAndLongPress() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -203,7 +203,7 @@ public class HomeActivityTest {
 		assertTrue(DataManager.getDataManager().getFavCategory(home).getSubCategoryList().isEmpty());
 	}
 
-	// Job 4: online search lists the site's results, or shows its no-result block.
+	// Online search lists the site's results, or shows its no-result block.
 	@Test
 	public void onlineSearch() throws Exception {
 		HomeActivity home = start();
@@ -220,8 +220,8 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.back).getVisibility());
 	}
 
-	// Job 5: offline, the search runs over the pages that the app cached online; nothing found -> alert.
-	// Job 6 (offline): the result opens from the cache.
+	// Offline, the search runs over the pages that the app cached online; nothing found -> alert.
+	// A result found offline opens from the cache.
 	@Test
 	public void offlineSearchAndCachedArticle() throws Exception {
 		HomeActivity home = start();
@@ -245,7 +245,7 @@ public class HomeActivityTest {
 				"<p>Bathing Your Newborn</p></h1><div class=\"article-body\"><P>Give sponge baths"));
 	}
 
-	// Job 6: a result opens in the visible WebView through the template; back and cancel restore.
+	// A result opens in the visible WebView through the template; back and cancel restore.
 	@Test
 	public void openResultThenBackAndCancel() throws Exception {
 		HomeActivity home = start();
@@ -267,7 +267,7 @@ public class HomeActivityTest {
 		assertEquals("", ((EditText) home.findViewById(R.id.searchText)).getText().toString());
 	}
 
-	// Job 7: About shows the site's page; My Account shows the login pages and logs out.
+	// About shows the site's page; My Account shows the login pages and logs out.
 	@Test
 	public void menuAboutAndAccount() throws Exception {
 		HomeActivity home = start();
@@ -297,7 +297,7 @@ public class HomeActivityTest {
 		assertEquals(View.INVISIBLE, logout.getVisibility());
 	}
 
-	// Job 8: a sub-category opens ArticleActivity; Apps items launch, link or open the magazine.
+	// A sub-category opens ArticleActivity; Apps items launch, link or open the magazine.
 	@Test
 	public void tapSubCategoryAndAppsItems() throws Exception {
 		HomeActivity home = start();
@@ -329,7 +329,7 @@ public class HomeActivityTest {
 		assertEquals(HCMHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 3: a long press on a MY TOPICS item asks to remove it and does not also open it.
+	// A long press on a MY TOPICS item asks to remove it and does not also open it.
 	@Test
 	public void longPressOnMyTopicsDoesNotOpenItem() throws Exception {
 		Category prenatal = DataManager.getDataManager().getAllCategory(RuntimeEnvironment.getApplication()).get(3);
@@ -346,7 +346,7 @@ public class HomeActivityTest {
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
-	// Job 14: a tap on the drawer's MY TOPICS row keeps an icon that came from a file.
+	// A tap on the drawer's MY TOPICS row keeps an icon that came from a file.
 	@Test
 	public void articleModeTapKeepsFileIcon() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -368,9 +368,9 @@ public class HomeActivityTest {
 		assertTrue(icon.getDrawable() != null);
 	}
 
-	// Job 7 (issue 23: 15, 26, 37, 39, 41): About and account pages are shown without holding the UI thread.
+	// About and account pages are shown without holding the UI thread.
 	@Test
-	public void job7_pagesShownWithoutHoldingUiThread() throws Exception {
+	public void pagesShownWithoutHoldingUiThread() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(shadowOf(about).getDialogById(0).isShowing());
 		WebView page = (WebView) about.findViewById(R.id.about);
