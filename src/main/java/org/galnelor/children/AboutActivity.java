@@ -71,7 +71,7 @@ public class AboutActivity extends Activity{
 	        		
 	        	// On API 21 and later the script runs through evaluateJavascript; older versions
 	        	// run the same script as a javascript: URL.
-	        	if(android.os.Build.VERSION.SDK_INT>=21)
+	        	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
 	        		view.evaluateJavascript("javascript:(function(){ var array = document.getElementById(\"ctl00_cphContentMain_RichHtmlField1__ControlWrapper_RichHtmlField\"); "
 	    	        			+ "array.parentNode.removeChild(array) ; "
 	    	        			+ "var body = document.getElementsByTagName(\"body\")[0]; "
